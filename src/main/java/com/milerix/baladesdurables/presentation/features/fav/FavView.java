@@ -1,0 +1,18 @@
+package com.milerix.baladesdurables.presentation.features.fav;
+
+import com.milerix.baladesdurables.presentation.models.Walk;
+
+import java.util.List;
+
+interface FavView {
+    void setAllFav(List<Walk> allDownloadedWalk);
+
+    void goToWalk(Walk walk);
+
+    /**
+     * object is the adapter's ViewHolder, which FavFragment casts to it.
+     */
+    void askRemoveWalk(Walk walk, Object object);
+
+    void downloadWalk(Walk walk, Object object);
+}

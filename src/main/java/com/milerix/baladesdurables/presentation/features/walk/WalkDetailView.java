@@ -1,0 +1,21 @@
+package com.milerix.baladesdurables.presentation.features.walk;
+
+import com.milerix.baladesdurables.presentation.models.Walk;
+
+/**
+ * Screen contract for walk detail. The step adapter calls openStep with the tapped adapter
+ * position.
+ */
+public interface WalkDetailView {
+  void setData(Walk walk);
+
+  void openStep(int position);
+
+  void errorData();
+
+  void downloadWalk(boolean isUpdate, Walk walk);
+
+  void checkIfWalkUpdated(String walkId);
+
+  void startLoading();
+}
