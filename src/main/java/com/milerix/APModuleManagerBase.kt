@@ -13,8 +13,8 @@ abstract class APModuleManagerBase internal constructor() {
     // COMPANION OBJECT ===========================================================================
 
     companion object {
-        protected val context: Context get() = APManager.instance.application
-        protected var onlineConfiguration: APOnlineConfiguration?
+        internal val context: Context get() = APManager.instance.application
+        internal var onlineConfiguration: APOnlineConfiguration?
             get() = APManager.instance.onlineConfiguration
             set(value) {
                 APManager.instance.onlineConfiguration = value
@@ -22,6 +22,6 @@ abstract class APModuleManagerBase internal constructor() {
         /**
          * Each read goes to APManager, so it throws until initApplication has run.
          */
-        protected val localConfiguration: APLocalConfiguration get() = APManager.instance.localConfiguration
+        internal val localConfiguration: APLocalConfiguration get() = APManager.instance.localConfiguration
     }
 }

@@ -3,10 +3,10 @@ package com.google.firebase
 import android.view.ViewStructure
 import android.view.WindowInsets
 import android.view.autofill.AutofillId
+import android.widget.FrameLayout
 
 import com.google.android.material.navigation.NavigationBarItemView
 import com.google.android.material.search.SearchBar
-import com.google.android.material.snackbar.BaseTransientBottomBar
 import com.google.android.material.textfield.TextInputLayout
 
 /** Static wrappers that forward to platform view APIs on Material components.  */
@@ -58,7 +58,7 @@ object ApiModelOutline {
   }
 
   @JvmStatic
-  fun getRootWindowInsets(view: BaseTransientBottomBar.SnackbarBaseLayout): WindowInsets? {
+  fun getRootWindowInsets(view: FrameLayout): WindowInsets? {
     // Returns null while the snackbar layout is not attached to a window.
     return view.rootWindowInsets
   }

@@ -18,7 +18,6 @@ import com.milerix.baladesdurables.presentation.features.shared.MainActivity;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -33,15 +32,10 @@ import stubserver.StubServer;
  * Runs the app as Android starts it: the stub server on a free port of this machine, the
  * application pointed at it by the settings, then the launcher activity.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public abstract class AppTestBase {
 
-    protected static final StubServer server = StubServer.start(0);
-
-    static {
-        System.setProperty("baladesdurables.api.url", server.getBaseUrl());
-        System.setProperty("baladesdurables.sdk.url", server.getBaseUrl());
-    }
+    protected static final StubServer server = AppTestRunner.SERVER;
 
     protected static Application app() {
         return RuntimeEnvironment.getApplication();

@@ -65,7 +65,7 @@ class APPushActionActivity : AppCompatActivity() {
                 }
                 if (!hasBeenClicked) {
                     // If the app is already running, only the badge is lowered.
-                    if (APSDK.isApplicationRunning()) {
+                    if (APSDK.isApplicationRunning) {
                         APBadgeUtils.removeOneBadge(this@APPushActionActivity)
                     } else {
                         Timber.d("activity")

@@ -110,7 +110,7 @@ object APTextManager: APModuleManagerBase() {
                 Timber.e("Error $httpCode : $responseContent")
             }
         })
-        apwsRequest.sdkRequest = true
+        apwsRequest.isSdkRequest = true
         apwsRequest.addGetParam("locale", "${language}_$country")
         APWSManager.doRequest(apwsRequest)
     }

@@ -81,7 +81,9 @@ object APWSManager : APModuleManagerBase() {
 
             }
                "PATCH"-> {
-                method = Request.Method.PATCH
+                // Sent as POST as well: the JVM's HttpURLConnection refuses PATCH, so X-AP-Method
+                // carries it too.
+                method = Request.Method.POST
             }
             else ->{
                 Timber.e("UNKNOWN REQUEST METHOD");
@@ -183,8 +185,8 @@ object APWSManager : APModuleManagerBase() {
                 val mapHeader = getSdkHeaders(request,crypt,bodyCrypted)
                 params.putAll(mapHeader)
 
-                if (request.method.toString() == "DELETE") {
-                    params["X-AP-Method"] = "DELETE"
+                if (request.method.toString() == "DELETE" || request.method.toString() == "PATCH") {
+                    params["X-AP-Method"] = request.method.toString()
                 }
                 params.putAll(request.headers)
 
@@ -226,7 +228,7 @@ object APWSManager : APModuleManagerBase() {
         var body  = JSONObject()
         // A JSON string from getJsonParam takes precedence, and postParams is used only when it is
         // null.
-        body = request.getJsonParam()?.let { JSONObject(it)} ?: JSONObject(request.postParams as Map<*, *>)
+        body = request.jsonParam?.let { JSONObject(it)} ?: JSONObject(request.postParams as Map<*, *>)
 
         return body
     }
@@ -262,6 +264,7 @@ object APWSManager : APModuleManagerBase() {
         val jsonStack = getArrayStack()
 
         jsonStack.put(JSONObject(Gson().toJson(logRequest)))
+        APPrefUtils.writeString("PREFS_LAST_REQUEST", jsonStack.toString())
     }
 
     private fun forgeUrl(request: APWSRequest): String {
@@ -439,7 +442,7 @@ object APWSManager : APModuleManagerBase() {
         url?.let { ws.url = it }
         // Uploads always request the user token. It is sent as X-AP-RawToken when one is stored.
         ws.sendUserToken = true
-        ws.addFiles(files)
+        ws.addFiles(files.filterValues { it != null }.mapValues { it.value!! })
         timeout?.let { ws.timeout = timeout }
         contentType?.let { ws.contentType = it }
         headers?.let { ws.addHeaders(headers) }

@@ -14,7 +14,7 @@ import timber.log.Timber
 /**
  * By default the callback is a listener that overrides nothing.
  */
-internal class APWSRequest(val method: APWSManager.HttpMethod, val action: String, val onAPWSCallListener: OnAPWSCallListener = object : OnAPWSCallListener {})
+class APWSRequest(val method: APWSManager.HttpMethod, val action: String, val onAPWSCallListener: OnAPWSCallListener = object : OnAPWSCallListener() {})
 {
     var apiConfigName: String? = null
 
@@ -45,7 +45,7 @@ internal class APWSRequest(val method: APWSManager.HttpMethod, val action: Strin
 
     init {
         // Set timeout
-        val configuration : APOnlineConfiguration? = APManager.getInstance().onlineConfiguration
+        val configuration : APOnlineConfiguration? = APManager.instance.onlineConfiguration
         if (configuration != null) {
             val requestTimeout : Int = configuration.timeout
             Timber.i("timeout setted to $requestTimeout")

@@ -81,7 +81,7 @@ class VolleyMultipartRequest(
             val fullParams = HashMap<String, String>()
 
             // Values from getParams go in first, so on a shared key the mParams value wins.
-            if (params != null) fullParams.putAll(params)
+            params?.let { fullParams.putAll(it) }
             if (mParams != null) fullParams.putAll(mParams!!)
 
             if (fullParams.isNotEmpty()) {

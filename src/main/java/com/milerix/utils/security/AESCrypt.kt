@@ -140,7 +140,7 @@ class AESCrypt {
     // Short inputs are doubled until at least 16 chars, longer ones use the last 16 chars twice
     private fun generateDecryptKey(str: String?): String {
         if (str == null) return ""
-        var str = str
+        var str: String = str
         if (str.length > 16) {
             str = str.takeLast(16).repeat(2)
         } else {

@@ -22,8 +22,8 @@ public class LayoutMapper {
 
     private GPSPoint transform(WalkEntity.LayoutEntity layoutEntity) {
         GPSPoint gpsPoint = new GPSPoint();
-        gpsPoint.setLng(layoutEntity.getLat());
-        gpsPoint.setLat(layoutEntity.getLng());
+        gpsPoint.setLat(layoutEntity.getLat());
+        gpsPoint.setLng(layoutEntity.getLng());
         return gpsPoint;
     }
 }

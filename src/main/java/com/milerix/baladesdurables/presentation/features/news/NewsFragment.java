@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
@@ -19,6 +21,7 @@ import butterknife.Unbinder;
 import com.milerix.baladesdurables.BaladesApplication;
 import com.milerix.baladesdurables.R;
 import com.milerix.baladesdurables.presentation.base.BaseFragment;
+import com.milerix.baladesdurables.presentation.features.newsDetail.NewsDetailFragment;
 import com.milerix.baladesdurables.presentation.features.shared.RecyclerListener;
 import com.milerix.baladesdurables.presentation.models.News;
 import com.milerix.baladesdurables.presentation.models.NewsDetail;
@@ -54,6 +57,8 @@ public class NewsFragment extends BaseFragment implements NewsView, RecyclerList
         AnalyticsManager.push(getActivity(), "News");
         // Two lines of configured text: the redirect message, then the redirect URL.
         textNewsLink.setText(Utils.getAPText("news_redirect_text") + "\n" + Utils.getAPText("news_redirect_url"));
+        initializeInjection();
+        getData();
         return v;
     }
 
@@ -69,6 +74,7 @@ public class NewsFragment extends BaseFragment implements NewsView, RecyclerList
     @Override
     public void onPause() {
         super.onPause();
+        presenter.cancelSubcription();
     }
 
     @Override
@@ -80,16 +86,24 @@ public class NewsFragment extends BaseFragment implements NewsView, RecyclerList
 
     @Override
     public void startLoading() {
-
+        progressBar.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void setData(List<News> newsList) {
+        progressBar.setVisibility(View.GONE);
+        if (BaladesApplication.application.isTablet()) {
+            gridviewNewItem.setAdapter(new NewsGridviewAdapter(getContext(), this, newsList));
+        } else {
+            recyclerNews.setLayoutManager(new LinearLayoutManager(getContext()));
+            recyclerNews.setAdapter(new NewsAdapter(this, newsList));
+        }
     }
 
     @Override
     public void errorData() {
-
+        progressBar.setVisibility(View.GONE);
+        showSnackbar(Utils.getAPText("error_happened"));
     }
 
     @Override
@@ -99,10 +113,17 @@ public class NewsFragment extends BaseFragment implements NewsView, RecyclerList
 
     @Override
     public void onClick(int id) {
+        presenter.getNew(id);
     }
 
     @Override
     public void setNew(NewsDetail news) {
+        progressBar.setVisibility(View.GONE);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("extra_news", news);
+        Fragment fragment = new NewsDetailFragment();
+        fragment.setArguments(bundle);
+        goToFragment(fragment);
     }
 
     @Override

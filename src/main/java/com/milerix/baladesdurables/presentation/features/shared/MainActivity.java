@@ -364,6 +364,7 @@ public class MainActivity extends BaseActivity implements MainListener, MainView
         if (!serviceBound) {
             //Store audioList and index
             StorageUtil storage = new StorageUtil(getApplicationContext());
+            audioList = storage.loadAudio(); // the walk's list, stored by the step screen
             // The playlist and index are handed over through StorageUtil, not through intent
             // extras, and must be stored before the service is started.
             storage.storeAudio(audioList);

@@ -1,0 +1,9 @@
+// Stand-in for PRDownloader (com.mindorks.android:prdownloader), which no package registry serves.
+// Called members only.
+package com.downloader;
+
+public interface OnDownloadListener {
+    void onDownloadComplete();
+
+    void onError(Error error);
+}

@@ -1,0 +1,14 @@
+// Stand-in for Google Maps' BitmapDescriptorFactory (com.google.android.gms:play-services-maps): the
+// real library needs Google Play services, which no build or test machine has. Called members only.
+package com.google.android.gms.maps.model;
+
+import android.graphics.Bitmap;
+
+public final class BitmapDescriptorFactory {
+    private BitmapDescriptorFactory() {
+    }
+
+    public static BitmapDescriptor fromBitmap(Bitmap image) {
+        return new BitmapDescriptor(image);
+    }
+}
