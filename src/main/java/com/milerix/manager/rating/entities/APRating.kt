@@ -18,10 +18,10 @@ class APRating {
     @SerializedName("items")
     var items: List<APRatingItem> = emptyList()
 
-    @SerializedName("send_button")
+    @SerializedName("ok_button")
     var sendButton: String? = null
 
-    @SerializedName("later_button")
+    @SerializedName("cancel_button")
     var laterButton: String? = null
 
     @SerializedName("confirm_title")
