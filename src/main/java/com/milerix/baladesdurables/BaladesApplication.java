@@ -22,6 +22,7 @@ import com.milerix.baladesdurables.data.repository.PictureRepository;
 import com.milerix.baladesdurables.data.repository.WalksRepository;
 import com.milerix.baladesdurables.presentation.models.Walk;
 import com.milerix.manager.conf.APLocalConfiguration;
+import com.milerix.manager.push.APPushManager;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -73,6 +74,8 @@ public class BaladesApplication extends APApplication {
         super.onCreate();
         initRepositories();
         listFavWalk = readListFavWalk();
+        // A tapped push without a redirect opens the app's launcher (APPushActionActivity).
+        APPushManager.INSTANCE.setMainActivityIntent(getPackageManager().getLaunchIntentForPackage(getPackageName()));
     }
 
     @Override

@@ -7,6 +7,9 @@ import java.util.UUID
 
 object APDeviceUtils {
 
+    // Synchronized: requests read it from several network threads, and the first ones must not
+    // each store a UUID of their own.
+    @Synchronized
     fun getDeviceUID(): String {
         val deviceUIDStored = APPrefUtilsEncrypted.getString("PREFS_DEVICEUID", null)
         // A UUID is generated only when none is stored, then persisted, so later calls return the

@@ -65,7 +65,9 @@ public abstract class AppTestBase {
                     new int[]{PackageManager.PERMISSION_DENIED});
         }
         Intent[] next = new Intent[1];
-        waitFor("MainActivity to be started", () -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        // Skips the permission request, which Robolectric also records as a started activity.
+        waitFor("MainActivity to be started", () -> (next[0] = shadowOf(app).getNextStartedActivity()) != null
+                && next[0].getComponent() != null && MainActivity.class.getName().equals(next[0].getComponent().getClassName()));
         return Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
     }
 

@@ -31,7 +31,11 @@ class AESCrypt {
         ks = makeKey(password)
     }
 
+    // The configuration the key comes from: an answer's IV is its secret (the local one otherwise).
+    private var configuration: APLocalConfiguration? = null
+
     constructor(configuration: APLocalConfiguration) {
+        this.configuration = configuration
         randomKey = null
         password = getPasswordEncrypt(configuration)
         ks = makeKey(password)
@@ -92,7 +96,7 @@ class AESCrypt {
     fun decrypt(networkResponse: NetworkResponse, request: APWSRequest): String {
         var result = String(networkResponse.data)
         if (request.isSecure ?: APWSManager.isCallWsSecure) {
-            result = decrypt(result, if (request.generateCustomKey) getKeyDecrypt() else networkResponse.headers?.get("X-AP-Secret")!!, getKeyDecrypt(APModuleManagerBase.localConfiguration))
+            result = decrypt(result, if (request.generateCustomKey) getKeyDecrypt() else networkResponse.headers?.get("X-AP-Secret")!!, getKeyDecrypt(configuration ?: APModuleManagerBase.localConfiguration))
         }
         return result
     }

@@ -92,9 +92,10 @@ public class StepDetailTabletFragment extends StepBaseFragment implements WalkDe
         walk = ((Walk) getArguments().get("extra_walk"));
         selectedStep = getArguments().getInt("selected_step", 0);
         callbackUI = this;
-        // The inherited step starts on the first step; openStep replaces it when another step is
-        // chosen.
-        step = walk.getSteps().get(0);
+        // The inherited step and position start on the selected step; openStep and setPosition
+        // replace them when another step is chosen.
+        position = selectedStep;
+        step = walk.getSteps().get(selectedStep);
         // Must be set before initData, which hands this callback to the adapter.
         callback = this;
         StorageUtil.loadAudio(getContext(), walk);

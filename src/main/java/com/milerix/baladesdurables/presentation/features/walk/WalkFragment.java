@@ -488,6 +488,11 @@ public class WalkFragment extends BaseFragment implements WalkDetailView, Galler
 
             @Override
             public void error() {
+                // Nothing was stored: the dialog closes and the download button comes back.
+                dialogHugeDdl.dismiss();
+                dialogHugeDdl = null;
+                progressBarDdlWalk.setVisibility(View.GONE);
+                imgDdlDetail.setVisibility(View.VISIBLE);
                 showSnackbar(Utils.getAPText("error_download_sound"));
             }
         }).cache(w,islight);
@@ -552,7 +557,7 @@ public class WalkFragment extends BaseFragment implements WalkDetailView, Galler
     private Date transformStringToDate(String date) {
         Date inputDate = null;
         try {
-            inputDate = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault()).parse(date);
+            inputDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).parse(date);
 
         } catch (ParseException e) {
             e.printStackTrace();
