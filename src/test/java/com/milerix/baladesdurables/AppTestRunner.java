@@ -1,5 +1,9 @@
 package com.milerix.baladesdurables;
 
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.util.Arrays;
+
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +25,15 @@ public class AppTestRunner extends RobolectricTestRunner {
         String base = SERVER.getBaseUrl().replaceAll("/$", "");
         System.setProperty("baladesdurables.api.url", base);
         System.setProperty("baladesdurables.sdk.url", base);
+        // A phone's HttpURLConnection sends PATCH; the JVM's refuses it unless its list allows it.
+        try {
+            Field field = HttpURLConnection.class.getDeclaredField("methods");
+            field.setAccessible(true);
+            String[] methods = (String[]) field.get(null);
+            methods[Arrays.asList(methods).indexOf("TRACE")] = "PATCH";
+        } catch (ReflectiveOperationException e) {
+            throw new ExceptionInInitializerError(e);
+        }
     }
 
     public AppTestRunner(Class<?> testClass) throws InitializationError {

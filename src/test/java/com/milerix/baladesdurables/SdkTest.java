@@ -2,7 +2,6 @@ package com.milerix.baladesdurables;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,7 +20,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.milerix.APSDK;
 import com.milerix.baladesdurables.presentation.features.shared.MainActivity;
-import com.milerix.baladesdurables.presentation.utils.AnalyticsManager;
 import com.milerix.manager.text.APTextManager;
 import com.milerix.manager.version.APVersionActivity;
 import com.milerix.manager.version.entity.APVersionParcelable;
@@ -257,7 +255,7 @@ public class SdkTest extends AppTestBase {
                 }
             }
             assertEquals("DELETE", serverRequest("DELETE").headers().get("X-AP-Method"));
-            assertEquals("PATCH", serverRequest("PATCH").headers().get("X-AP-Method"));
+            assertEquals("PATCH", serverRequest("PATCH").method());
 
             // Secure: the server decrypts the body and encrypts the answer, which the SDK decrypts.
             JSONObject secure = new JSONObject(answers.get("secure").body);

@@ -150,7 +150,7 @@ public class StepsAudioPictureTest extends AppTestBase {
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.img_audio_launcher_detail).performClick();
         startService(service);
         advance(1);
-        assertEquals(DataSource.toDataSource(url), last(players).getDataSource());
+        assertEquals("plays the opened step's audio", DataSource.toDataSource(url), last(players).getDataSource());
         assertEquals(ShadowMediaPlayer.State.STARTED, last(players).getState());
         View row = list.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("01:30", text(row, R.id.txt_end_time_audio));
@@ -180,7 +180,7 @@ public class StepsAudioPictureTest extends AppTestBase {
         startService(service);
         idle();
         ShadowMediaPlayer player = last(players);
-        assertEquals(DataSource.toDataSource(url(expected, 0)), player.getDataSource());
+        assertEquals("plays the step's URL", DataSource.toDataSource(url(expected, 0)), player.getDataSource());
         assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
         assertEquals(View.VISIBLE, page.findViewById(R.id.layout_player).getVisibility());
         assertEquals("02:05", text(page, R.id.txt_end_time_audio));
@@ -227,7 +227,8 @@ public class StepsAudioPictureTest extends AppTestBase {
         page = currentPage(((StepDetailFragment) shown(main)).getView().findViewById(R.id.pager_step));
         page.findViewById(R.id.img_audio_launcher_detail).performClick();
         idle();
-        assertEquals(DataSource.toDataSource(local.getAbsolutePath()), last(players).getDataSource());
+        assertEquals("plays the downloaded file", DataSource.toDataSource(local.getAbsolutePath()),
+                last(players).getDataSource());
         assertEquals(ShadowMediaPlayer.State.STARTED, last(players).getState());
         assertEquals("00:30", text(page, R.id.txt_end_time_audio));
 

@@ -101,7 +101,6 @@ public class WalkListMapTest extends AppTestBase {
         Runnable restore = emptyServerWalks();
         try {
             MainActivity again = startToMain(true);
-            System.out.println("DBG walks=" + BaladesApplication.application.getWalks().size() + " frag=" + shown(again) + " reqs=" + server.getRequests().stream().map(r -> r.path()).toList());
             View view = shown(again).getView();
             assertEquals(View.GONE, view.findViewById(R.id.first_launch_layout).getVisibility());
             assertEquals(View.GONE, view.findViewById(R.id.recyclerView).getVisibility());

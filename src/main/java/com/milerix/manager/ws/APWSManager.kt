@@ -81,9 +81,7 @@ object APWSManager : APModuleManagerBase() {
 
             }
                "PATCH"-> {
-                // Sent as POST as well: the JVM's HttpURLConnection refuses PATCH, so X-AP-Method
-                // carries it too.
-                method = Request.Method.POST
+                method = Request.Method.PATCH
             }
             else ->{
                 Timber.e("UNKNOWN REQUEST METHOD");
@@ -185,8 +183,8 @@ object APWSManager : APModuleManagerBase() {
                 val mapHeader = getSdkHeaders(request,crypt,bodyCrypted)
                 params.putAll(mapHeader)
 
-                if (request.method.toString() == "DELETE" || request.method.toString() == "PATCH") {
-                    params["X-AP-Method"] = request.method.toString()
+                if (request.method.toString() == "DELETE") {
+                    params["X-AP-Method"] = "DELETE"
                 }
                 params.putAll(request.headers)
 
