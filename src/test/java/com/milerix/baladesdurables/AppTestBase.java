@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.milerix.baladesdurables.presentation.features.shared.MainActivity;
 
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -36,6 +37,12 @@ import stubserver.StubServer;
 public abstract class AppTestBase {
 
     protected static final StubServer server = AppTestRunner.SERVER;
+
+    /** Lets ButterKnife's click debouncer reset (a main-looper task) before the next test clicks. */
+    @After
+    public void idleMainLooper() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     protected static Application app() {
         return RuntimeEnvironment.getApplication();
