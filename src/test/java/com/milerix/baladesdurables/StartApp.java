@@ -2,11 +2,14 @@ package com.milerix.baladesdurables;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.view.View;
 
 import com.milerix.baladesdurables.presentation.features.shared.MainActivity;
@@ -36,6 +39,7 @@ public class StartApp extends AppTestBase {
                 .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
         System.out.println("stub server: " + server.getBaseUrl());
 
+        app().registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacksAdapter());
         MainActivity main = startToMain(true);
         waitFor("the walk list", () -> texts(main.getWindow().getDecorView()).size() > 4);
         View root = main.getWindow().getDecorView();
@@ -49,5 +53,20 @@ public class StartApp extends AppTestBase {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screenshot: " + png.getAbsolutePath());
+    }
+
+    /** Prints the splash screen's texts once it shows. */
+    private static class ActivityLifecycleCallbacksAdapter implements Application.ActivityLifecycleCallbacks {
+        @Override public void onActivityResumed(Activity activity) {
+            if (activity instanceof MainActivity) return;
+            System.out.println("On screen (" + activity.getClass().getSimpleName() + "):");
+            for (String text : texts(activity.getWindow().getDecorView())) System.out.println("  " + text);
+        }
+        @Override public void onActivityCreated(Activity activity, Bundle state) {}
+        @Override public void onActivityStarted(Activity activity) {}
+        @Override public void onActivityPaused(Activity activity) {}
+        @Override public void onActivityStopped(Activity activity) {}
+        @Override public void onActivitySaveInstanceState(Activity activity, Bundle state) {}
+        @Override public void onActivityDestroyed(Activity activity) {}
     }
 }
