@@ -1,28 +1,12 @@
 package com.milerix.baladesdurables.data.entity;
 
 /**
- * A full news article as "news?id=" sends it. The date is a timestamp in seconds.
+ * A full news article as "news?id=" sends it: a news item with its content and URL.
  */
-public class NewsDetailEntity {
+public class NewsDetailEntity extends NewsEntity {
 
-    private int id;
-    private String title;
-    private String picture;
     private String content;
     private String url;
-    private int date;
-
-    public int getId() {
-        return id;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public String getPicture() {
-        return picture;
-    }
 
     public String getContent() {
         return content;
@@ -30,9 +14,5 @@ public class NewsDetailEntity {
 
     public String getUrl() {
         return url;
-    }
-
-    public int getDate() {
-        return date;
     }
 }

@@ -1,9 +1,11 @@
 package com.milerix.baladesdurables.presentation.models;
 
+import java.io.Serializable;
+
 /**
  * A news list item. The date is a timestamp in seconds.
  */
-public class News {
+public class News implements Serializable {
 
     private int id;
     private String title;
