@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.Polyline;
@@ -55,8 +54,6 @@ public final class GoogleMap {
     private OnInfoWindowClickListener onInfoWindowClickListener;
     private LatLng target = new LatLng(0, 0);
     private float zoom = 2f;
-    private LatLngBounds boundsToFit;
-    private int boundsPadding;
     private int paddingLeft, paddingTop, paddingRight, paddingBottom;
     private boolean myLocationEnabled;
     private boolean buildingsEnabled = true;
@@ -96,17 +93,6 @@ public final class GoogleMap {
         mapView.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         infoWindow.bringToFront();
         return marker;
-    }
-
-    /** Removes every marker, polyline and the info window. */
-    public void clear() {
-        for (ImageView view : markerViews.values()) {
-            mapView.removeView(view);
-        }
-        markerViews.clear();
-        polylines.clear();
-        hideInfoWindow();
-        mapView.invalidate();
     }
 
     public List<Marker> getMarkers() {
@@ -153,25 +139,12 @@ public final class GoogleMap {
     }
 
     public void moveCamera(CameraUpdate update) {
-        if (update.bounds != null) {
-            // Fitted once the map has a size (at the next layout if it has none yet).
-            boundsToFit = update.bounds;
-            boundsPadding = update.padding;
-            fitBounds();
-        } else {
-            boundsToFit = null;
-            target = update.target;
-            if (!Float.isNaN(update.zoom)) {
-                zoom = Math.max(2f, Math.min(21f, update.zoom));
-            }
+        target = update.target;
+        if (!Float.isNaN(update.zoom)) {
+            zoom = Math.max(2f, Math.min(21f, update.zoom));
         }
         mapView.requestLayout();
         mapView.invalidate();
-    }
-
-    /** No animation in the stand-in: the camera moves at once. */
-    public void animateCamera(CameraUpdate update) {
-        moveCamera(update);
     }
 
     private void showInfoWindow(Marker marker) {
@@ -223,27 +196,6 @@ public final class GoogleMap {
         return paddingTop + (mapView.getHeight() - paddingTop - paddingBottom) / 2f;
     }
 
-    private void fitBounds() {
-        if (boundsToFit == null || mapView.getWidth() == 0 || mapView.getHeight() == 0) {
-            return;
-        }
-        double west = mercatorX(boundsToFit.southwest.longitude);
-        double east = mercatorX(boundsToFit.northeast.longitude);
-        if (east < west) {
-            east += 1;
-        }
-        double north = mercatorY(boundsToFit.northeast.latitude);
-        double south = mercatorY(boundsToFit.southwest.latitude);
-        double width = Math.max(1, mapView.getWidth() - paddingLeft - paddingRight - 2 * boundsPadding);
-        double height = Math.max(1, mapView.getHeight() - paddingTop - paddingBottom - 2 * boundsPadding);
-        double tile = 256.0 * mapView.getResources().getDisplayMetrics().density;
-        double zoomX = Math.log(width / (tile * Math.max(east - west, 1e-12))) / Math.log(2);
-        double zoomY = Math.log(height / (tile * Math.max(south - north, 1e-12))) / Math.log(2);
-        zoom = (float) Math.max(2, Math.min(21, Math.min(zoomX, zoomY)));
-        target = new LatLng(latitudeOf((north + south) / 2), (west + east) / 2 * 360.0 - 180.0);
-        boundsToFit = null;
-    }
-
     private float[] toScreen(LatLng point) {
         double dx = mercatorX(point.longitude) - mercatorX(target.longitude);
         dx -= Math.floor(dx + 0.5);
@@ -259,7 +211,6 @@ public final class GoogleMap {
 
     /** Places each marker's view with its bottom centre on the marker, and the info window above it. */
     void layoutOverlays() {
-        fitBounds();
         for (Map.Entry<Marker, ImageView> entry : markerViews.entrySet()) {
             View view = entry.getValue();
             float[] point = toScreen(entry.getKey().getPosition());

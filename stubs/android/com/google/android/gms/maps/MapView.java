@@ -37,10 +37,6 @@ public class MapView extends FrameLayout {
         setBackgroundColor(0xFFE5E3DF);
     }
 
-    public MapView(Context context, GoogleMapOptions options) {
-        this(context, (AttributeSet) null);
-    }
-
     public void onCreate(Bundle savedInstanceState) {
         created = true;
         for (OnMapReadyCallback callback : waiting) {
