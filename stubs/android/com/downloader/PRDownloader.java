@@ -24,10 +24,6 @@ public final class PRDownloader {
     private PRDownloader() {
     }
 
-    public static void initialize(Context context) {
-        initialize(context, PRDownloaderConfig.newBuilder().build());
-    }
-
     /** Sets the configuration used by the downloads started afterwards. */
     public static void initialize(Context context, PRDownloaderConfig downloaderConfig) {
         config = downloaderConfig;

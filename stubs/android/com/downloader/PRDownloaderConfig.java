@@ -2,14 +2,12 @@
 // Called members only.
 package com.downloader;
 
-/** Timeouts in milliseconds (20 s by default). The stand-in keeps no resume records, so the database flag is only recorded. */
+/** Timeouts in milliseconds (20 s by default). The stand-in keeps no resume records, so the database flag is ignored. */
 public class PRDownloaderConfig {
-    final boolean databaseEnabled;
     final int readTimeout;
     final int connectTimeout;
 
     private PRDownloaderConfig(Builder builder) {
-        this.databaseEnabled = builder.databaseEnabled;
         this.readTimeout = builder.readTimeout;
         this.connectTimeout = builder.connectTimeout;
     }
@@ -19,12 +17,10 @@ public class PRDownloaderConfig {
     }
 
     public static class Builder {
-        private boolean databaseEnabled;
         private int readTimeout = 20000;
         private int connectTimeout = 20000;
 
         public Builder setDatabaseEnabled(boolean databaseEnabled) {
-            this.databaseEnabled = databaseEnabled;
             return this;
         }
 

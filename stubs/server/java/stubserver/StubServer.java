@@ -69,7 +69,6 @@ public class StubServer {
     private static final SecureRandom RANDOM = new SecureRandom();
 
     private final HttpServer http;
-    private final ExecutorService executor;
     private final String baseUrl;
     private final JsonObject data;
     private boolean verbose;
@@ -104,7 +103,7 @@ public class StubServer {
             data = JsonParser.parseReader(reader).getAsJsonObject();
         }
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        executor = Executors.newCachedThreadPool(r -> {
+        ExecutorService executor = Executors.newCachedThreadPool(r -> {
             Thread thread = new Thread(r, "stubserver");
             thread.setDaemon(true);
             return thread;
@@ -120,11 +119,6 @@ public class StubServer {
     public int getPort() { return http.getAddress().getPort(); }
 
     public String getBaseUrl() { return baseUrl; }
-
-    public void stop() {
-        http.stop(0);
-        executor.shutdownNow();
-    }
 
     public synchronized List<Picture> getPictures() { return new ArrayList<>(pictures); }
 

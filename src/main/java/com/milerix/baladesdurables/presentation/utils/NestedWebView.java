@@ -23,10 +23,6 @@ public class NestedWebView extends WebView implements NestedScrollingChild {
     private int lastY;
     private int nestedOffsetY;
 
-    public NestedWebView(Context context) {
-        this(context, null);
-    }
-
     public NestedWebView(Context context, AttributeSet attrs) {
         this(context, attrs, android.R.attr.webViewStyle);
     }

@@ -11,9 +11,6 @@ class APPush {
     @SerializedName("id")
     var id: String? = null
 
-    @SerializedName("sender")
-    var sender: String? = null
-
     @SerializedName("aps")
     var aps: APPushAps = APPushAps()
 

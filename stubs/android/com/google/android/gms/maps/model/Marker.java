@@ -16,7 +16,6 @@ public final class Marker {
     private final String title;
     private final ImageView view;
     private final Consumer<Marker> infoWindowShower;
-    private Object tag;
 
     public Marker(String id, MarkerOptions options, ImageView view, Consumer<Marker> infoWindowShower) {
         this.id = id;
@@ -38,14 +37,6 @@ public final class Marker {
 
     public String getTitle() {
         return title;
-    }
-
-    public Object getTag() {
-        return tag;
-    }
-
-    public void setTag(Object tag) {
-        this.tag = tag;
     }
 
     /** Null gives the default pin (a red dot here). */

@@ -9,18 +9,12 @@ import java.io.Serializable;
 public class Audio implements Serializable {
 
     private String data;
-    private String title;
 
-    public Audio(String data, String title) {
+    public Audio(String data) {
         this.data = data;
-        this.title = title;
     }
 
     public String getData() {
         return data;
-    }
-
-    public String getTitle() {
-        return title;
     }
 }

@@ -38,7 +38,7 @@ public class StorageUtil {
         for (Step step : walk.getSteps()) {
             Uri localFile = fileManager.getLocalFile(context, walk, step);
             String data = localFile != null ? localFile.toString() : step.getSoundtrack();
-            audioList.add(new Audio(data, step.getTitle()));
+            audioList.add(new Audio(data));
         }
         new StorageUtil(context).storeAudio(audioList);
         return audioList;

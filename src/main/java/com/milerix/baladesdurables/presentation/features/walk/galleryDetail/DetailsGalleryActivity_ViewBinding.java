@@ -18,13 +18,6 @@ public class DetailsGalleryActivity_ViewBinding implements Unbinder {
 
   private View backGalleryView;
 
-  /**
-   * Binds against the window's decor view, so setContentView must already have run.
-   */
-  public DetailsGalleryActivity_ViewBinding(DetailsGalleryActivity target) {
-    this(target, target.getWindow().getDecorView());
-  }
-
   public DetailsGalleryActivity_ViewBinding(final DetailsGalleryActivity target, View source) {
     this.target = target;
 
