@@ -322,7 +322,7 @@ public class StubServer {
 
     /** Stores the Base64 photo when it decodes to a PNG or JPEG image of a known walk. */
     private Reply picture(String body) {
-        JsonObject request = parse(body).isJsonObject() ? parse(body).getAsJsonObject() : new JsonObject();
+        JsonObject request = parseObject(body);
         byte[] image;
         try {
             image = Base64.getMimeDecoder().decode(request.has("photo") ? request.get("photo").getAsString() : "");
@@ -365,7 +365,7 @@ public class StubServer {
     }
 
     private Reply device(String method, Map<String, String> headers, String body) {
-        JsonObject request = parse(body).isJsonObject() ? parse(body).getAsJsonObject() : new JsonObject();
+        JsonObject request = parseObject(body);
         String uid = request.has("device_uid") ? request.get("device_uid").getAsString() : headers.get("X-AP-Deviceuid");
         if (uid == null) return status(400, "error", "no device uid");
         if ("DELETE".equals(method)) {
@@ -385,7 +385,7 @@ public class StubServer {
             return rating == null ? notFound("rating") : json(200, rating);
         }
         if (!"POST".equals(method)) return notAllowed();
-        JsonObject answer = parse(body).isJsonObject() ? parse(body).getAsJsonObject() : new JsonObject();
+        JsonObject answer = parseObject(body);
         if (id != null && !answer.has("id")) answer.addProperty("id", id);
         ratingAnswers.add(answer);
         return success();
@@ -593,6 +593,12 @@ public class StubServer {
         } catch (RuntimeException e) {
             return new JsonPrimitive(body);
         }
+    }
+
+    /** The body's JSON object, or an empty one when the body is not a JSON object. */
+    private static JsonObject parseObject(String body) {
+        JsonElement element = parse(body);
+        return element.isJsonObject() ? element.getAsJsonObject() : new JsonObject();
     }
 
     private static Map<String, String> parseQuery(String raw) {

@@ -15,9 +15,9 @@ enum class APLogLevel(val priority: Int) {
 
     companion object {
         /**
-         * An empty or unknown name gives the default.
+         * An empty or unknown name gives VERBOSE.
          */
-        fun fromName(name: String?, default: APLogLevel = VERBOSE): APLogLevel =
-            values().firstOrNull { it.name.equals(name, ignoreCase = true) } ?: default
+        fun fromName(name: String?): APLogLevel =
+            values().firstOrNull { it.name.equals(name, ignoreCase = true) } ?: VERBOSE
     }
 }

@@ -34,7 +34,6 @@ object APStatsManager : APModuleManagerBase() {
      */
     fun endSession() {
         val end = now()
-        APPrefUtils.writeLong(APConst.PREFS_STATS_STOP, end)
         closeView(end)
         val start = APPrefUtils.readLong(APConst.PREFS_STATS_START, -1)
         if (start >= 0) {

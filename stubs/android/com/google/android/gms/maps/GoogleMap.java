@@ -55,8 +55,6 @@ public final class GoogleMap {
     private LatLng target = new LatLng(0, 0);
     private float zoom = 2f;
     private int paddingLeft, paddingTop, paddingRight, paddingBottom;
-    private boolean myLocationEnabled;
-    private boolean buildingsEnabled = true;
 
     GoogleMap(MapView mapView) {
         this.mapView = mapView;
@@ -119,13 +117,11 @@ public final class GoogleMap {
         this.onInfoWindowClickListener = listener;
     }
 
-    // No location dot nor 3D buildings in the stand-in: both are only recorded.
+    // No location dot nor 3D buildings in the stand-in: both settings are ignored.
     public void setMyLocationEnabled(boolean enabled) {
-        this.myLocationEnabled = enabled;
     }
 
     public void setBuildingsEnabled(boolean enabled) {
-        this.buildingsEnabled = enabled;
     }
 
     /** The camera centre is the centre of the map less this padding (pixels). */

@@ -2,7 +2,6 @@ package com.milerix.baladesdurables.data.manager;
 
 import androidx.room.TypeConverter;
 
-import com.milerix.baladesdurables.presentation.models.DownloadedWalkState;
 import com.milerix.baladesdurables.presentation.models.GPSPoint;
 import com.milerix.baladesdurables.presentation.models.Gallery;
 import com.milerix.baladesdurables.presentation.models.Step;
@@ -14,7 +13,7 @@ import java.util.List;
 
 /**
  * Room converters for the lists a stored Walk holds: each is kept as one JSON text column. The
- * download state is kept by its name.
+ * download state is kept by its name through Room's own enum converter.
  */
 public class WalkConverters {
 
@@ -58,15 +57,5 @@ public class WalkConverters {
     @TypeConverter
     public static List<GPSPoint> toGpsPoints(String json) {
         return gson.fromJson(json, new TypeToken<List<GPSPoint>>() {}.getType());
-    }
-
-    @TypeConverter
-    public static String fromDownloadedWalkState(DownloadedWalkState state) {
-        return state.name();
-    }
-
-    @TypeConverter
-    public static DownloadedWalkState toDownloadedWalkState(String name) {
-        return DownloadedWalkState.valueOf(name);
     }
 }

@@ -39,9 +39,6 @@ class APPush {
 class APPushAps {
     @SerializedName("alert")
     var alert: APPushAlert? = null
-
-    @SerializedName("badge")
-    var badge: Int? = null
 }
 
 class APPushAlert {

@@ -51,8 +51,6 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnPrepare
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     private MediaPlayer mediaPlayer;
-    private ArrayList<Audio> audioList;
-    private int audioIndex = -1;
     private Audio activeAudio;
     // Set until onPrepared: pause / seek are not allowed on a player still preparing
     private boolean isPrepared = false;
@@ -151,8 +149,8 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnPrepare
      */
     private void playStoredAudio() {
         StorageUtil storage = new StorageUtil(getApplicationContext());
-        audioList = storage.loadAudio();
-        audioIndex = storage.loadAudioIndex();
+        ArrayList<Audio> audioList = storage.loadAudio();
+        int audioIndex = storage.loadAudioIndex();
 
         if (audioList == null || audioIndex < 0 || audioIndex >= audioList.size()) {
             Log.e(TAG, "No audio stored at index " + audioIndex);
