@@ -231,7 +231,7 @@ public class GalleryNewsMoreTest extends AppTestBase {
 
     /** Tablet: the news come in the grid, and a tap on a cell opens that article. */
     @Test
-    @Config(qualifiers = "w1280dp-h800dp-land")
+    @Config(qualifiers = "+w1280dp-h800dp-land")
     public void tabletNewsGridOpensArticle() {
         MainActivity main = startToMain(true);
         assertTrue(BaladesApplication.application.isTablet());

@@ -74,7 +74,7 @@ public class PushTest extends AppTestBase {
         // for "apnl_id_rating", the rating is asked from the server and shown.
         tap(notification.contentIntent);
         List<Intent> started = new ArrayList<>();
-        waitFor("the open statistic and the rating", () -> hasPushStat("push-1", "open")
+        waitFor("the open statistic and the rating", () -> pushStats("push-1", "open") > 0
                 && started(started, APRatingActivity.class.getName()) != null);
         Intent launcher = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         Intent main = started(started, launcher.getComponent().getClassName());
@@ -135,8 +135,13 @@ public class PushTest extends AppTestBase {
             tap(running.contentIntent);
             assertNull(shadowOf(app()).getNextStartedActivity());
             assertEquals(badge - 1, badge());
-            waitFor("the open statistics", () -> hasPushStat("push-url", "open") && hasPushStat("push-link", "open")
-                    && hasPushStat("push-running", "open"));
+            waitFor("the open statistics", () -> pushStats("push-url", "open") > 0 && pushStats("push-link", "open") > 0
+                    && pushStats("push-running", "open") > 0);
+            // Each event is sent once, though a tap's post leaves before the receipt's is answered.
+            for (String id : List.of("push-url", "push-link", "push-running")) {
+                assertEquals(id, 1, pushStats(id, "open"));
+                assertEquals(id, 1, pushStats(id, id.equals("push-running") ? "appopen" : "appclosed"));
+            }
         } finally {
             APSDK.INSTANCE.setListener(appListener);
             APSDK.INSTANCE.setApplicationRunning(false);
@@ -232,18 +237,19 @@ public class PushTest extends AppTestBase {
         return JsonParser.parseString(String.valueOf(serverJson));
     }
 
-    /** Whether /sdk/statistics received this push tracking event. */
-    private static boolean hasPushStat(String id, String type) {
+    /** How many times /sdk/statistics received this push tracking event. */
+    private static int pushStats(String id, String type) {
+        int count = 0;
         for (Object sent : server.getStatistics()) {
             JsonElement statistics = json(sent);
             if (!statistics.isJsonObject() || !statistics.getAsJsonObject().has("pushes")) continue;
             for (JsonElement push : statistics.getAsJsonObject().getAsJsonArray("pushes")) {
                 JsonObject p = push.getAsJsonObject();
                 if (!p.get("id").isJsonNull() && id.equals(p.get("id").getAsString()) && type.equals(p.get("type").getAsString())) {
-                    return true;
+                    count++;
                 }
             }
         }
-        return false;
+        return count;
     }
 }

@@ -12,13 +12,11 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.milerix.APSDK;
 import com.milerix.baladesdurables.presentation.features.shared.MainActivity;
 import com.milerix.manager.text.APTextManager;
 import com.milerix.manager.version.APVersionActivity;
@@ -37,6 +35,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -54,9 +53,12 @@ import stubserver.StubServer;
 
 /**
  * The SDK's jobs as the app installs it (BaladesApplication): texts (K1), web services (K2),
- * online configuration and version (K3) and statistics (K4), against the stub server. A return to
- * the foreground and a stop are what the process observer (APSDK on ProcessLifecycleOwner) calls.
+ * online configuration and version (K3) and statistics (K4), against the stub server. The SDK
+ * observes the process lifecycle: the launcher opening brings the app to the foreground, its
+ * activities stopping send it to the background. The device is American, so that the server's
+ * texts are not the French ones of the assets.
  */
+@Config(qualifiers = "en-rUS")
 public class SdkTest extends AppTestBase {
 
     // ---------------------------------------------------------------- K1 texts, K3 configuration
@@ -80,7 +82,7 @@ public class SdkTest extends AppTestBase {
             // Text manager off in the configuration: saved, and no texts asked.
             call(textManager, "addProperty", "active", false);
             int first = server.getRequests().size();
-            foreground();
+            launch();
             waitForStack("/sdk/version", 1);
             assertEquals(0, APPrefUtils.Companion.readInteger("BADGE_PREF_KEY", -5));
             assertFalse(JsonParser.parseString(APPrefUtils.Companion.readJson("PREFS_CONFIGURATION")).getAsJsonObject()
@@ -93,7 +95,8 @@ public class SdkTest extends AppTestBase {
             // Turned on: the next return to the foreground brings the server's texts.
             call(textManager, "addProperty", "active", true);
             int second = server.getRequests().size();
-            foreground();
+            background();
+            launch();
             waitFor("the server's texts", () -> APTextManager.INSTANCE.getString("splash_desc").startsWith("##COUNT##"));
             JsonObject configuration = JsonParser.parseString(APPrefUtils.Companion.readJson("PREFS_CONFIGURATION")).getAsJsonObject();
             assertEquals(JsonParser.parseString(String.valueOf(serverJson("configuration"))), configuration);
@@ -140,7 +143,7 @@ public class SdkTest extends AppTestBase {
         try {
             call(serverJson("version"), "addProperty", "version", "1.1");
             int texts = stackCount("/sdk/texts");
-            foreground();
+            launch();
             Intent[] popin = new Intent[1];
             waitFor("APVersionActivity", () -> (popin[0] = nextStarted(APVersionActivity.class)) != null);
             // (The texts asked with the configuration, answered before going on.)
@@ -179,14 +182,13 @@ public class SdkTest extends AppTestBase {
 
     @Test
     public void atStopTheSessionAndTheScreensSeenReachTheServer() {
-        foreground();
         MainActivity main = startToMain(true);
         // The list screen is seen, then the news tab.
         main.findViewById(R.id.txt_news_nav).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         int sent = server.getStatistics().size();
 
-        APSDK.INSTANCE.onStop(ProcessLifecycleOwner.get());
+        background();
         waitFor("the statistics", () -> server.getStatistics().size() > sent);
 
         JsonObject statistics = JsonParser.parseString(String.valueOf(server.getStatistics().get(sent))).getAsJsonObject();
@@ -338,11 +340,6 @@ public class SdkTest extends AppTestBase {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    /** What APSDK, the process observer, runs on a return to the foreground. */
-    private static void foreground() {
-        APSDK.INSTANCE.onResume(ProcessLifecycleOwner.get());
-    }
 
     private static String asset(String path) throws Exception {
         try (InputStream in = app().getAssets().open(path)) {

@@ -21,10 +21,12 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import stubserver.StubServer;
+
 /**
  * The README's start: the stub server, then the app from its launcher with location granted (the
- * device's last known position is set, as a phone would give it); prints the texts on screen and
- * writes target/start-screenshot.png. Excluded from the test run; started with -Dtest=StartApp.
+ * device's last known position is set, as a phone would give it); prints the texts on screen, the
+ * requests the server received, and writes target/start-screenshot.png. Excluded from the test run; started with -Dtest=StartApp.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp")
@@ -42,6 +44,12 @@ public class StartApp extends AppTestBase {
         app().registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacksAdapter());
         MainActivity main = startToMain(true);
         waitFor("the walk list", () -> texts(main.getWindow().getDecorView()).size() > 4);
+        // The SDK, on the process coming to the foreground: online configuration, version, texts.
+        waitFor("the SDK's texts", () -> server.getRequests().stream().anyMatch(r -> r.path().equals("/sdk/texts")));
+        System.out.println("Requests received by the stub server:");
+        for (StubServer.Request request : server.getRequests()) {
+            System.out.println("  " + request.method() + " " + request.path() + (request.query().isEmpty() ? "" : " " + request.query()));
+        }
         View root = main.getWindow().getDecorView();
         System.out.println("On screen (" + main.getClass().getSimpleName() + "):");
         for (String text : texts(root)) System.out.println("  " + text);

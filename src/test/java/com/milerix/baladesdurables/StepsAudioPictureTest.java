@@ -121,7 +121,7 @@ public class StepsAudioPictureTest extends AppTestBase {
      * walk detail opens the screen at that step, and its audio and share act on that step.
      */
     @Test
-    @Config(qualifiers = "w1280dp-h800dp-land")
+    @Config(qualifiers = "+w1280dp-h800dp-land")
     public void tabletStepScreenOpensAtTheTappedStepAndPlaysIt() {
         MainActivity main = startToMain(true);
         WalkFragment walkDetail = openFirstWalk(main);

@@ -43,7 +43,7 @@ import java.util.UUID;
  * Jobs J2 (walk list) and J3 (map of walks) from the launcher, then the rules they rest on: the
  * distance badge bounds, the tablet's spanned grid and the marker-to-step lookup.
  */
-@Config(qualifiers = "w411dp-h891dp")
+@Config(qualifiers = "+w411dp-h891dp")
 public class WalkListMapTest extends AppTestBase {
 
     /** The user is in Lyon: three walks lie within 50 km, the Grenoble one farther. */
@@ -79,7 +79,7 @@ public class WalkListMapTest extends AppTestBase {
             assertEquals(Utils.getHexFromRGB(walk.getColor().get(0), walk.getColor().get(1), walk.getColor().get(2)),
                     ((ColorDrawable) coloured.getBackground()).getColor());
             if (walk.getTitle().equals("Les berges du Rhône")) {
-                assertEquals("2.4 km - 1h", text(row, R.id.text_info_itemhike));
+                assertEquals("2,4 km - 1h", text(row, R.id.text_info_itemhike));
                 assertEquals("892 m", text(row, R.id.text_distance_itemhike));
             }
         }
@@ -179,7 +179,7 @@ public class WalkListMapTest extends AppTestBase {
         RecyclerView recycler = list.getView().findViewById(R.id.recyclerView);
         Walk model = BaladesApplication.application.getWalks().get(0);
         double[] distances = {0, 1, 999, 1000, 49999, 50000, -5};
-        String[] badges = {null, "1 m", "999 m", "1.0 km", "50.0 km", null, null};
+        String[] badges = {null, "1 m", "999 m", "1,0 km", "50,0 km", null, null};
         List<Walk> walks = new ArrayList<>();
         for (double distance : distances) {
             Walk walk = new Walk();
@@ -212,7 +212,7 @@ public class WalkListMapTest extends AppTestBase {
 
     /** Tablet: the list is a 3-column spanned grid, the first walk over 2 by 2 cells, the others filling the gaps. */
     @Test
-    @Config(qualifiers = "sw600dp-w800dp-h1280dp")
+    @Config(qualifiers = "+sw600dp-w800dp-h1280dp")
     public void tabletSpannedGrid() {
         MainActivity main = startToMain(true);
         assertTrue(BaladesApplication.application.isTablet());

@@ -20,6 +20,10 @@ import timber.log.Timber
  */
 object APStatsManager : APModuleManagerBase() {
 
+    /** True while a post is on its way: what it carries is not posted again. */
+    @Volatile
+    private var sending = false
+
     /**
      * A new session (new session id) starts now.
      */
@@ -72,15 +76,19 @@ object APStatsManager : APModuleManagerBase() {
 
     /**
      * Posts the saved sessions, statistics and push tracking to /sdk/statistics; what was sent is
-     * removed once the server accepts it, and kept for the next call otherwise.
+     * removed once the server accepts it, and kept for the next call otherwise. While a post is on
+     * its way, what is saved meanwhile is posted once it is answered.
      */
+    @Synchronized
     fun sendSavedState() {
+        if (sending) return
         val sessions = read(APConst.PREFS_STATS_SESSION_ARRAY)
         val kpis = read(APConst.PREFS_STATS_KPI_ARRAY)
         val pushes = read(APConst.PREFS_KPI_PUSHES)
         if (sessions.length() == 0 && kpis.length() == 0 && pushes.length() == 0) {
             return
         }
+        sending = true
 
         val body = JSONObject()
             .put("sessions", sessions)
@@ -93,10 +101,17 @@ object APStatsManager : APModuleManagerBase() {
                 removeFirst(APConst.PREFS_STATS_SESSION_ARRAY, sessions.length())
                 removeFirst(APConst.PREFS_STATS_KPI_ARRAY, kpis.length())
                 removeFirst(APConst.PREFS_KPI_PUSHES, pushes.length())
+                sending = false
+                sendSavedState()
             }
 
             override fun onError(request: APWSRequest, httpCode: Int, responseContent: String) {
                 Timber.e("statistics error $httpCode : $responseContent")
+                sending = false
+            }
+
+            override fun onNoConnection(request: APWSRequest) {
+                sending = false
             }
         })
         request.isSdkRequest = true
