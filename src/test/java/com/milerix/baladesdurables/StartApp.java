@@ -26,7 +26,8 @@ import stubserver.StubServer;
 /**
  * The README's start: the stub server, then the app from its launcher with location granted (the
  * device's last known position is set, as a phone would give it); prints the texts on screen, the
- * requests the server received, and writes target/start-screenshot.png. Excluded from the test run; started with -Dtest=StartApp.
+ * requests the server received, and writes target/start-screenshot.png. Excluded from the test
+ * run; started with -Dtest=StartApp.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp")
