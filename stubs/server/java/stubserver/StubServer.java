@@ -72,6 +72,7 @@ public class StubServer {
     private final String baseUrl;
     private final JsonObject data;
     private boolean verbose;
+    private volatile boolean down;
 
     private final List<Picture> pictures = new ArrayList<>();
     private final List<Upload> uploads = new ArrayList<>();
@@ -139,6 +140,9 @@ public class StubServer {
     /** Sets a walk's date ("yyyy-MM-dd HH:mm:ss"), as a new version of the walk on the server would. */
     public synchronized void setWalkDate(int id, String date) { findById("walks", id).addProperty("date", date); }
 
+    /** While down, the API (not the SDK, media or uploads) answers 503, as a server under maintenance does. */
+    public void setDown(boolean down) { this.down = down; }
+
     // ---------------------------------------------------------------- HTTP
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -165,6 +169,8 @@ public class StubServer {
             Reply reply;
             if (path.startsWith("/media/") || path.startsWith("/uploads/")) {
                 reply = file(path, query);
+            } else if (down && !path.startsWith("/sdk/")) {
+                reply = status(503, "error", "down");
             } else {
                 synchronized (this) {
                     requests.add(new Request(method, path, query, headers, body, secure == null ? null : secure.jwt()));

@@ -57,6 +57,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import rx.Observable;
+
 /**
  * Jobs J11 (gallery), J12 (news), J13 (more) and J14 (bottom navigation, toolbar, back) from the
  * launcher as a user runs them, then the rules they rest on: the news list's diff by id and the
@@ -329,6 +331,28 @@ public class GalleryNewsMoreTest extends AppTestBase {
         assertEquals(View.GONE, again.getView().findViewById(R.id.recycler_view_partner).getVisibility());
     }
 
+    // ---------------------------------------------------------------- API answers
+
+    /** The news page asked for is the one sent; with the API down, each list and detail request ends in its error. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void apiRequestsSendTheirPageAndEndInErrorWhenTheServerIsDown() {
+        BaladesApplication application = BaladesApplication.application;
+        List<News> second = (List<News>) events(application.getNewsRepository().getNews(2)).get(0);
+        assertEquals(fetch("news?page=2").getAsJsonArray().get(0).getAsJsonObject().get("id").getAsInt(),
+                second.get(0).getId());
+        server.setDown(true);
+        try {
+            for (Observable<?> request : List.of(application.getWalksRepository().getWalks(0, 0),
+                    application.getPartnerRepository().getPartners(), application.getNewsRepository().getNews(1),
+                    application.getNewsRepository().getNew(second.get(0).getId()))) {
+                assertTrue(events(request).get(0) instanceof Throwable);
+            }
+        } finally {
+            server.setDown(false);
+        }
+    }
+
     // ---------------------------------------------------------------- helpers
 
     private static void idle() {
@@ -449,6 +473,15 @@ public class GalleryNewsMoreTest extends AppTestBase {
     }
 
     /** An answer of the server, as JSON. */
+    /** What an observable sends until it ends: its values, then "completed" or its error. */
+    private static List<Object> events(Observable<?> observable) {
+        List<Object> events = new ArrayList<>();
+        observable.subscribe(events::add, events::add, () -> events.add("completed"));
+        waitFor("the end of the request", () -> !events.isEmpty() && (events.get(events.size() - 1) instanceof Throwable
+                || "completed".equals(events.get(events.size() - 1))));
+        return events;
+    }
+
     private static JsonElement fetch(String path) {
         try (InputStreamReader reader = new InputStreamReader(
                 new URL(server.getBaseUrl() + path).openStream(), StandardCharsets.UTF_8)) {

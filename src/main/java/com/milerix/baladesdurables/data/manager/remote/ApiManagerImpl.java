@@ -45,8 +45,8 @@ public class ApiManagerImpl implements ApiManager {
         return Observable.create(new Observable.OnSubscribe<List<WalkEntity>>() {
             @Override
             public void call(final Subscriber<? super List<WalkEntity>> subscriber) {
-                // The body must be a JSON array. If it does not parse, the error is only logged
-                // and the subscriber gets neither a value nor completion.
+                // The body must be a JSON array. If it does not parse, the subscriber gets the
+                // parse error.
                 APWSRequest request = new APWSRequest(APWSManager.HttpMethod.GET, "walks", new OnAPWSCallListener() {
                     @Override
                     public void onResponse(APWSRequest request, Object result) {
@@ -55,6 +55,7 @@ public class ApiManagerImpl implements ApiManager {
                             json = new JSONArray(result.toString());
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            subscriber.onError(e);
                         }
                         if (json != null) {
                             // The JSONArray parse checks the shape first. Its text is then handed
@@ -73,6 +74,7 @@ public class ApiManagerImpl implements ApiManager {
                     @Override
                     public void onError(APWSRequest request, int errorCode, String errorContent) {
                         super.onError(request, errorCode, errorContent);
+                        subscriber.onError(new Throwable());
                     }
                 });
                 // Coordinates are sent only when both are non-zero, so (0, 0) means no location. A
@@ -136,6 +138,7 @@ public class ApiManagerImpl implements ApiManager {
                             json = new JSONArray(result.toString());
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            subscriber.onError(e);
                         }
                         if (json != null) {
                             PartnerEntity[] arrayPartners = gson.fromJson(json.toString(), PartnerEntity[].class);
@@ -149,6 +152,7 @@ public class ApiManagerImpl implements ApiManager {
                     @Override
                     public void onError(APWSRequest request, int errorCode, String errorContent) {
                         super.onError(request, errorCode, errorContent);
+                        subscriber.onError(new Throwable());
                     }
                 });
                 APWSManager.INSTANCE.doRequest(request);
@@ -169,6 +173,7 @@ public class ApiManagerImpl implements ApiManager {
                             json = new JSONArray(result.toString());
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            subscriber.onError(e);
                         }
                         if (json != null) {
                             NewsEntity[] arrayNews = gson.fromJson(json.toString(), NewsEntity[].class);
@@ -182,8 +187,10 @@ public class ApiManagerImpl implements ApiManager {
                     @Override
                     public void onError(APWSRequest request, int errorCode, String errorContent) {
                         super.onError(request, errorCode, errorContent);
+                        subscriber.onError(new Throwable());
                     }
                 });
+                request.addGetParam("page", page);
                 APWSManager.INSTANCE.doRequest(request);
             }
         });
@@ -208,6 +215,7 @@ public class ApiManagerImpl implements ApiManager {
                     @Override
                     public void onError(APWSRequest request, int errorCode, String errorContent) {
                         super.onError(request, errorCode, errorContent);
+                        subscriber.onError(new Throwable());
                     }
                 });
                 request.addGetParam("id",id);
@@ -266,8 +274,10 @@ public class ApiManagerImpl implements ApiManager {
                             try {
                                 json = new JSONObject(result.toString());
                                 subscriber.onNext(json.getString("contents"));
+                                subscriber.onCompleted();
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                subscriber.onError(e);
                             }
                         } else {
                             subscriber.onError(new Throwable());
@@ -300,8 +310,10 @@ public class ApiManagerImpl implements ApiManager {
                         try {
                             json = new JSONObject(result.toString());
                             subscriber.onNext(json.getString("date_last_update"));
+                            subscriber.onCompleted();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            subscriber.onError(e);
                         }
                     }
                     @Override
