@@ -412,7 +412,8 @@ public class StubServer {
             if (content.endsWith("\r\n")) content = content.substring(0, content.length() - 2);
             String name = group("name=\"([^\"]*)\"", head), filename = group("filename=\"([^\"]*)\"", head);
             if (filename == null) params.put(name, new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
-            else parts.add(new String[]{name, filename, group("Content-Type: *([^\r\n]+)", head), content});
+            else parts.add(new String[]{name, new String(filename.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8),
+                    group("Content-Type: *([^\r\n]+)", head), content});
         }
         JsonArray stored = new JsonArray();
         for (String[] p : parts) {
@@ -528,7 +529,7 @@ public class StubServer {
 
     private static byte[] aes(int mode, byte[] key, String iv, byte[] input) throws Exception {
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        cipher.init(mode, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv.getBytes(StandardCharsets.UTF_8)));
+        cipher.init(mode, new SecretKeySpec(key, "AES"), new IvParameterSpec(Arrays.copyOf(iv.getBytes(StandardCharsets.UTF_8), 16)));
         return cipher.doFinal(input);
     }
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.android.volley.Request;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -24,6 +25,7 @@ import com.milerix.manager.version.entity.APVersionParcelable;
 import com.milerix.manager.ws.APIConfig;
 import com.milerix.manager.ws.APWSManager;
 import com.milerix.manager.ws.APWSRequest;
+import com.milerix.manager.ws.CryptJsonObjectRequest;
 import com.milerix.manager.ws.OnAPWSCallListener;
 import com.milerix.manager.ws.UploadListener;
 import com.milerix.utils.APBadgeUtils;
@@ -113,6 +115,7 @@ public class SdkTest extends AppTestBase {
             assertEquals("3 balades à Lyon, 3 étapes", APTextManager.INSTANCE.getString("splash_desc", parameters));
             assertEquals("3 balades à Lyon, 5 étapes", APTextManager.INSTANCE.getString("splash_desc", "3", "Lyon", "5", "extra"));
             assertEquals("3 balades à ##CITY##, ##COUNT## étapes", APTextManager.INSTANCE.getString("splash_desc", "3"));
+            assertEquals("3 balades à 5 $, \\ étapes", APTextManager.INSTANCE.getString("splash_desc", "3", "5 $", "\\"));
 
             // A custom locale: its local texts at once, then its texts from the server; the headers follow it.
             int third = server.getRequests().size();
@@ -220,11 +223,11 @@ public class SdkTest extends AppTestBase {
         Object partner = call(call(apps, "get", 0), "deepCopy");
         call(partner, "addProperty", "name", "partnerapp");
         call(partner, "addProperty", "key", "partner-key");
-        call(partner, "addProperty", "secret", "P4rtn3rS3cr3t!16");
+        call(partner, "addProperty", "secret", "P4rtn3rS3cr3t-of-24-chars");
         call(apps, "add", partner);
         try {
             int stored = new JSONArray(APPrefUtils.Companion.readString("PREFS_LAST_REQUEST", "[]")).length();
-            APWSManager.INSTANCE.registerAPIConfiguration("partner", new APIConfig("partnerapp", "partner-key", "P4rtn3rS3cr3t!16"));
+            APWSManager.INSTANCE.registerAPIConfiguration("partner", new APIConfig("partnerapp", "partner-key", "P4rtn3rS3cr3t-of-24-chars"));
             Map<String, Answer> answers = new LinkedHashMap<>();
             for (APWSManager.HttpMethod method : APWSManager.HttpMethod.values()) {
                 APWSManager.INSTANCE.doRequest(echo(method, false, answers, method.name()));
@@ -280,6 +283,12 @@ public class SdkTest extends AppTestBase {
             assertEquals(404, error.code);
             assertEquals("error", new JSONObject(error.body).getString("status"));
 
+            // A request built with JSON data: a POST whose body is the data.
+            JSONObject data = new JSONObject().put("name", "Croix-Rousse");
+            CryptJsonObjectRequest post = new CryptJsonObjectRequest(server.getBaseUrl() + "echo", data, r -> {}, null, null, missing);
+            assertEquals(Request.Method.POST, post.getMethod());
+            assertEquals(data.toString(), new String(post.getBody(), StandardCharsets.UTF_8));
+
             // The last-requests stack: each call added to what was stored, the error with its body.
             JSONArray stack = new JSONArray(APPrefUtils.Companion.readString("PREFS_LAST_REQUEST", "[]"));
             List<JSONObject> ours = new ArrayList<>();
@@ -309,7 +318,7 @@ public class SdkTest extends AppTestBase {
 
     @Test
     public void uploadFileSendsAMultipartFileTheServerStores() throws Exception {
-        File file = new File(app().getFilesDir(), "photo.png");
+        File file = new File(app().getFilesDir(), "photo-été.png");
         byte[] bytes = new byte[3000];
         for (int i = 0; i < bytes.length; i++) bytes[i] = (byte) (i * 7);
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -317,6 +326,7 @@ public class SdkTest extends AppTestBase {
         }
         HashMap<String, String> params = new HashMap<>();
         params.put("walk", "4");
+        params.put("place", "Fourvière");
         String[] response = new String[1];
         int before = server.getUploads().size();
 
@@ -329,10 +339,11 @@ public class SdkTest extends AppTestBase {
 
         StubServer.Upload upload = server.getUploads().get(before);
         assertEquals("picture", upload.field());
-        assertEquals("photo.png", upload.filename());
+        assertEquals("photo-été.png", upload.filename());
         assertEquals("image/png", upload.contentType());
         assertTrue(java.util.Arrays.equals(bytes, upload.data()));
         assertEquals("4", upload.params().get("walk"));
+        assertEquals("Fourvière", upload.params().get("place"));
         JSONObject answer = new JSONObject(response[0]);
         assertEquals(upload.url(), answer.getJSONArray("files").getJSONObject(0).getString("url"));
         StubServer.Request request = serverRequest("/files/upload");

@@ -61,7 +61,7 @@ class APOnlineConfiguration {
         try {
             val inputStream: InputStream =
                 APModuleManagerBase.context.assets.open("default_configuration.json")
-            conf = String(inputStream.readBytes())
+            conf = inputStream.use { String(it.readBytes()) }
             Timber.i("default configuration read")
         } catch (e: Exception) {
             Timber.e("default configuration unreadable")

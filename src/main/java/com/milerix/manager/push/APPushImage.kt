@@ -31,7 +31,7 @@ class APPushImage(
             connection.connect()
             val input = connection.inputStream
             // decodeStream returns null for data it cannot decode.
-            return BitmapFactory.decodeStream(input)
+            return input.use { BitmapFactory.decodeStream(it) }
         } catch (e: MalformedURLException) {
             e.printStackTrace()
         } catch (e: IOException) {

@@ -159,7 +159,7 @@ object APTextManager: APModuleManagerBase() {
         value.forEach {
             // Each value fills the next ##UPPER_CASE## placeholder left to right, e.g. "Hi ##A##,
             // ##B##" with "Jo", "5" gives "Hi Jo, 5"; extra values are ignored.
-            string = string.replaceFirst(regex, it)
+            string = string.replaceFirst(regex, Regex.escapeReplacement(it))
         }
         return string
     }
@@ -198,7 +198,7 @@ object APTextManager: APModuleManagerBase() {
     private fun loadAssetResourcesIntoInternalStorage() {
         val assets = context.assets
         assets.list("strings")?.forEach {
-            val json: String = assets.open("strings/$it").readBytes().toString(Charsets.UTF_8)
+            val json: String = assets.open("strings/$it").use { stream -> stream.readBytes() }.toString(Charsets.UTF_8)
             val fullPath = context.filesDir.absolutePath + "/" + it
             // Existing files are never overwritten, so downloaded texts survive later init calls.
             if (!fileExist(fullPath)) {

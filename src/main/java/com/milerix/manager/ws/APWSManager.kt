@@ -131,7 +131,7 @@ object APWSManager : APModuleManagerBase() {
             APLog.logger?.i(
                 message = "${request.method.toString()} $url",
                 throwable = null,
-                attributes = mapOf("body" to body, "headers" to apResponse.get("headers"), "code" to code, "method" to request.method, "url" to url,"device_uid" to APDeviceUtils.getDeviceUID())
+                attributes = mapOf("body" to body, "headers" to apResponse.opt("headers"), "code" to code, "method" to request.method, "url" to url,"device_uid" to APDeviceUtils.getDeviceUID())
             )
         }
         val errorListener = com.android.volley.Response.ErrorListener { error ->

@@ -71,4 +71,9 @@ internal open class CryptJsonObjectRequest(
     )
 
     override fun getBodyContentType() = "application/json"
+
+    /**
+     * The JSON data as text, encrypted when a crypt is set; no body without data.
+     */
+    override fun getBody(): ByteArray? = data?.let { (crypt?.encrypt(it.toString()) ?: it.toString()).toByteArray(Charsets.UTF_8) }
 }

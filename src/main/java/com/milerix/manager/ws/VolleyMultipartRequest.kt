@@ -174,11 +174,11 @@ class VolleyMultipartRequest(
         // Each text part is the boundary line, a Content-Disposition line, a blank line, then the
         // value followed by CRLF.
         dataOutputStream.writeBytes(twoHyphens + boundary + lineEnd)
-        dataOutputStream.writeBytes(
-            "Content-Disposition: form-data; name=\"$parameterName\"$lineEnd"
+        dataOutputStream.write(
+            "Content-Disposition: form-data; name=\"$parameterName\"$lineEnd".toByteArray(charset(paramsEncoding))
         )
         dataOutputStream.writeBytes(lineEnd)
-        dataOutputStream.writeBytes(parameterValue + lineEnd)
+        dataOutputStream.write((parameterValue + lineEnd).toByteArray(charset(paramsEncoding)))
 
     }
 
@@ -190,8 +190,8 @@ class VolleyMultipartRequest(
     ) {
 
         dataOutputStream.writeBytes(twoHyphens + boundary + lineEnd)
-        dataOutputStream.writeBytes(
-            "Content-Disposition: form-data; name=\"$inputName\"; filename=\"${dataFile.name}\"$lineEnd"
+        dataOutputStream.write(
+            "Content-Disposition: form-data; name=\"$inputName\"; filename=\"${dataFile.name}\"$lineEnd".toByteArray(charset(paramsEncoding))
         )
 
         // The part's Content-Type line is left out when the type is blank.

@@ -82,7 +82,8 @@ class AESCrypt {
     }
 
     private fun decrypt(encryptedText: String, key: String, iv: String): String {
-        val ivBytes = iv.toByteArray()
+        // AES takes a 16-byte IV: its first 16 bytes.
+        val ivBytes = iv.toByteArray().copyOf(16)
         val encryptedBytes: ByteArray = Base64.decode(encryptedText, Base64.DEFAULT)
 
         cipher.init(
