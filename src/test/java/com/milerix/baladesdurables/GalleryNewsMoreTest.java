@@ -25,6 +25,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.milerix.APManager;
 import com.milerix.baladesdurables.presentation.features.fav.FavFragment;
 import com.milerix.baladesdurables.presentation.features.listHome.ListWalkFragment;
 import com.milerix.baladesdurables.presentation.features.mapHome.MapWalkFragment;
@@ -40,6 +41,7 @@ import com.milerix.baladesdurables.presentation.models.Gallery;
 import com.milerix.baladesdurables.presentation.models.News;
 import com.milerix.baladesdurables.presentation.models.Walk;
 import com.milerix.baladesdurables.presentation.utils.Utils;
+import com.milerix.manager.conf.APLocalConfiguration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -333,23 +335,30 @@ public class GalleryNewsMoreTest extends AppTestBase {
 
     // ---------------------------------------------------------------- API answers
 
-    /** The news page asked for is the one sent; with the API down, each list and detail request ends in its error. */
+    /** The news page asked for is the one sent; with the API down or out of reach, each list and detail request ends in error. */
     @Test
     @SuppressWarnings("unchecked")
-    public void apiRequestsSendTheirPageAndEndInErrorWhenTheServerIsDown() {
+    public void apiRequestsSendTheirPageAndEndInErrorWhenTheServerIsDownOrOutOfReach() {
         BaladesApplication application = BaladesApplication.application;
         List<News> second = (List<News>) events(application.getNewsRepository().getNews(2)).get(0);
         assertEquals(fetch("news?page=2").getAsJsonArray().get(0).getAsJsonObject().get("id").getAsInt(),
                 second.get(0).getId());
-        server.setDown(true);
-        try {
-            for (Observable<?> request : List.of(application.getWalksRepository().getWalks(0, 0),
-                    application.getPartnerRepository().getPartners(), application.getNewsRepository().getNews(1),
-                    application.getNewsRepository().getNew(second.get(0).getId()))) {
-                assertTrue(events(request).get(0) instanceof Throwable);
+        APLocalConfiguration configuration = APManager.Companion.getInstance().getLocalConfiguration();
+        String baseUrl = configuration.getBaseURL();
+        // The server under maintenance, then no connection (nothing listens on port 1)
+        for (boolean down : new boolean[]{true, false}) {
+            server.setDown(down);
+            if (!down) configuration.setBaseURL("http://127.0.0.1:1/");
+            try {
+                for (Observable<?> request : List.of(application.getWalksRepository().getWalks(0, 0),
+                        application.getPartnerRepository().getPartners(), application.getNewsRepository().getNews(1),
+                        application.getNewsRepository().getNew(second.get(0).getId()))) {
+                    assertTrue(events(request).get(0) instanceof Throwable);
+                }
+            } finally {
+                server.setDown(false);
+                configuration.setBaseURL(baseUrl);
             }
-        } finally {
-            server.setDown(false);
         }
     }
 

@@ -76,6 +76,10 @@ public class ApiManagerImpl implements ApiManager {
                         super.onError(request, errorCode, errorContent);
                         subscriber.onError(new Throwable());
                     }
+                    @Override
+                    public void onNoConnection(APWSRequest request) {
+                        subscriber.onError(new Throwable());
+                    }
                 });
                 // Coordinates are sent only when both are non-zero, so (0, 0) means no location. A
                 // position with exactly 0 for either lat or lng is also sent without coordinates.
@@ -113,6 +117,10 @@ public class ApiManagerImpl implements ApiManager {
                         super.onError(request, errorCode, errorContent);
                         // The error code and content are not passed on. Subscribers only receive a
                         // bare Throwable.
+                        subscriber.onError(new Throwable());
+                    }
+                    @Override
+                    public void onNoConnection(APWSRequest request) {
                         subscriber.onError(new Throwable());
                     }
                 });
@@ -154,6 +162,10 @@ public class ApiManagerImpl implements ApiManager {
                         super.onError(request, errorCode, errorContent);
                         subscriber.onError(new Throwable());
                     }
+                    @Override
+                    public void onNoConnection(APWSRequest request) {
+                        subscriber.onError(new Throwable());
+                    }
                 });
                 APWSManager.INSTANCE.doRequest(request);
             }
@@ -189,6 +201,10 @@ public class ApiManagerImpl implements ApiManager {
                         super.onError(request, errorCode, errorContent);
                         subscriber.onError(new Throwable());
                     }
+                    @Override
+                    public void onNoConnection(APWSRequest request) {
+                        subscriber.onError(new Throwable());
+                    }
                 });
                 request.addGetParam("page", page);
                 APWSManager.INSTANCE.doRequest(request);
@@ -215,6 +231,10 @@ public class ApiManagerImpl implements ApiManager {
                     @Override
                     public void onError(APWSRequest request, int errorCode, String errorContent) {
                         super.onError(request, errorCode, errorContent);
+                        subscriber.onError(new Throwable());
+                    }
+                    @Override
+                    public void onNoConnection(APWSRequest request) {
                         subscriber.onError(new Throwable());
                     }
                 });
@@ -245,6 +265,10 @@ public class ApiManagerImpl implements ApiManager {
                     @Override
                     public void onError(APWSRequest request, int errorCode, String errorContent) {
                         super.onError(request, errorCode, errorContent);
+                        subscriber.onError(new Throwable());
+                    }
+                    @Override
+                    public void onNoConnection(APWSRequest request) {
                         subscriber.onError(new Throwable());
                     }
                 });
@@ -288,6 +312,10 @@ public class ApiManagerImpl implements ApiManager {
                         super.onError(request, errorCode, errorContent);
                         subscriber.onError(new Throwable());
                     }
+                    @Override
+                    public void onNoConnection(APWSRequest request) {
+                        subscriber.onError(new Throwable());
+                    }
                 });
                 request.addGetParam("language", Locale.getDefault().getLanguage());
                 request.addGetParam("code", typeInfo);
@@ -319,6 +347,10 @@ public class ApiManagerImpl implements ApiManager {
                     @Override
                     public void onError(APWSRequest request, int errorCode, String errorContent) {
                         super.onError(request, errorCode, errorContent);
+                        subscriber.onError(new Throwable());
+                    }
+                    @Override
+                    public void onNoConnection(APWSRequest request) {
                         subscriber.onError(new Throwable());
                     }
                 });
