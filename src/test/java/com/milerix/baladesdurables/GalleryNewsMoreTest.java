@@ -48,6 +48,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
+import rx.plugins.RxJavaErrorHandler;
+import rx.plugins.RxJavaHooks;
+import rx.plugins.RxJavaPlugins;
+import rx.schedulers.TestScheduler;
+
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.net.URL;
@@ -288,6 +293,30 @@ public class GalleryNewsMoreTest extends AppTestBase {
     }
 
     // ---------------------------------------------------------------- J13 more
+
+    /** Partners that arrive after the More screen is left reach no view (its request ends with the screen). */
+    @Test
+    public void partnersArrivingAfterMoreIsLeftTouchNoView() throws InterruptedException {
+        MainActivity main = startToMain(true);
+        TestScheduler io = new TestScheduler();
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.getInstance().reset();
+        RxJavaPlugins.getInstance().registerErrorHandler(new RxJavaErrorHandler() {
+            @Override public void handleError(Throwable e) { errors.add(e); }
+        });
+        RxJavaHooks.setOnIOScheduler(scheduler -> io);
+        try {
+            tap(main, R.id.txt_more_nav);
+            main.onBackPressed();
+            idle();
+            io.triggerActions(); // the request starts once the screen is left
+            for (int i = 0; i < 50; i++, Thread.sleep(20)) idle();
+            assertEquals(List.of(), errors);
+        } finally {
+            RxJavaHooks.reset();
+            RxJavaPlugins.getInstance().reset();
+        }
+    }
 
     /** Partners from the server (a tap opens the link), then the legal mentions and information pages. */
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -29,6 +30,10 @@ import com.milerix.baladesdurables.presentation.models.GPSPoint;
 import com.milerix.baladesdurables.presentation.models.Walk;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -51,6 +56,23 @@ import stubserver.StubServer;
 public class StartTest extends AppTestBase {
 
     private static final double LAT = 45.7640, LNG = 4.8357;
+
+    /** The user switches away from the splash while the walks load: back on it, they load and the app opens. */
+    @Test
+    public void splashPausedWhileWalksLoadLoadsThemOnResume() {
+        TestScheduler io = new TestScheduler();
+        RxJavaHooks.setOnIOScheduler(scheduler -> io);
+        ActivityController<Activity> splash;
+        try {
+            shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+            splash = launch();
+            splash.pause().resume();
+        } finally {
+            RxJavaHooks.reset();
+        }
+        io.triggerActions();
+        waitFor("MainActivity to be opened", () -> splash.get().isFinishing());
+    }
 
     /** Splash texts, then the list of the server's walks nearest first, their paths, the tabs. */
     @Test

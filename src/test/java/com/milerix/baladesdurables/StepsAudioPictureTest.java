@@ -14,11 +14,13 @@ import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.View;
 import android.webkit.WebView;
@@ -28,6 +30,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -52,6 +55,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
@@ -154,6 +159,9 @@ public class StepsAudioPictureTest extends AppTestBase {
         assertEquals(ShadowMediaPlayer.State.STARTED, last(players).getState());
         View row = list.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("01:30", text(row, R.id.txt_end_time_audio));
+        SeekBar bar = row.findViewById(R.id.progress_audio);
+        assertEquals(90000, bar.getMax());
+        assertTrue("the bar at " + bar.getProgress(), bar.getProgress() >= 900);
 
         screen.getView().findViewById(R.id.img_share_detail_step).performClick();
         assertTrue(sharedIntent().getStringExtra(Intent.EXTRA_TEXT).contains(title(expected, 1)));
@@ -294,6 +302,47 @@ public class StepsAudioPictureTest extends AppTestBase {
             setServerWalkId(-walkId, walkId);
         }
         assertEquals(before + 1, server.getPictures().size());
+    }
+
+    /**
+     * With the camera permission alone (Android 13 grants no storage write), the sheet's photo
+     * opens the camera; the sheet recreated meanwhile still sends the picture taken.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void cameraPictureIsSentAfterTheSheetIsRecreated() throws Exception {
+        MainActivity main = startToMain(true);
+        View page = currentPage(startWalk(main).getView().findViewById(R.id.pager_step));
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
+        ComponentName camera = new ComponentName("org.example.camera", "org.example.camera.Capture");
+        shadowOf(app().getPackageManager()).addActivityIfNotPresent(camera);
+        IntentFilter capturing = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capturing.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app().getPackageManager()).addIntentFilterForActivity(camera, capturing);
+        page.findViewById(R.id.img_picture_detail_step).performClick();
+        answerPseudo("Camille");
+        FragmentManager fragments = main.getSupportFragmentManager();
+        CameraGalleryFragment sheet = (CameraGalleryFragment) fragments.findFragmentByTag("camera_gallery");
+        while (shadowOf(main).getNextStartedActivityForResult() != null) continue; // MainActivity's asking
+        sheet.getView().findViewById(R.id.layout_photo).performClick();
+        Intent capture = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        ByteArrayOutputStream photo = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, photo);
+        shadowOf(app().getContentResolver()).registerInputStream(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT),
+                new ByteArrayInputStream(photo.toByteArray()));
+
+        Fragment.SavedState state = fragments.saveFragmentInstanceState(sheet);
+        fragments.beginTransaction().remove(sheet).commitNow();
+        CameraGalleryFragment again = new CameraGalleryFragment();
+        again.setArguments(sheet.getArguments());
+        again.setInitialSavedState(state);
+        again.show(fragments, "camera_gallery");
+        idle();
+        int before = server.getPictures().size();
+        again.onActivityResult(1, Activity.RESULT_OK, null);
+        waitFor("the picture on the server", () -> server.getPictures().size() > before);
+        assertEquals("Camille", server.getPictures().get(before).username());
     }
 
     // ---------------------------------------------------------------- helpers

@@ -119,6 +119,20 @@ public class WalkFavDownloadTest extends AppTestBase {
         assertEquals(1, stepScreen.getArguments().getInt("selected_step"));
     }
 
+    /** Leaving the walk detail destroys its small map: a later map request is no longer answered. */
+    @Test
+    public void leavingWalkDetailDestroysItsMap() {
+        MainActivity main = startToMain(true);
+        MapView mapView = openWalk(main, RHONE).getView().findViewById(R.id.map_walk_detail);
+        mapOf(mapView);
+        main.onBackPressed();
+        idle();
+        GoogleMap[] late = new GoogleMap[1];
+        mapView.getMapAsync(map -> late[0] = map);
+        idle();
+        assertNull(late[0]);
+    }
+
     // ---------------------------------------------------------------- J5 favourites
 
     /** The heart adds and removes the favourite; one added is saved on stop and read back by the next start. */

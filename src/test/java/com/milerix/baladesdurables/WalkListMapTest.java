@@ -24,6 +24,7 @@ import com.google.android.gms.maps.model.Polyline;
 import com.milerix.baladesdurables.presentation.features.listHome.ListWalkFragment;
 import com.milerix.baladesdurables.presentation.features.mapHome.MapWalkFragment;
 import com.milerix.baladesdurables.presentation.features.shared.MainActivity;
+import com.milerix.baladesdurables.presentation.features.steps.StepDetailFragment;
 import com.milerix.baladesdurables.presentation.features.walk.WalkFragment;
 import com.milerix.baladesdurables.presentation.models.Step;
 import com.milerix.baladesdurables.presentation.models.Walk;
@@ -34,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -236,6 +238,43 @@ public class WalkListMapTest extends AppTestBase {
                     List.of(left, top, left + item.getWidth(), top + item.getHeight()));
             assertEquals(walks.get(i).getTitle(), text(item, R.id.text_name_itemhike));
         }
+    }
+
+    /** A row that showed a loading walk, bound again to a walk not loading, hides its progress bar. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void recycledRowHidesTheLoadingBar() throws Exception {
+        MainActivity main = startToMain(true);
+        RecyclerView recycler = shown(main).getView().findViewById(R.id.recyclerView);
+        Field loading = Walk.class.getDeclaredField("loading");
+        loading.setAccessible(true);
+        loading.setBoolean(BaladesApplication.application.getWalks().get(0), true);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = recycler.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(recycler, adapter.getItemViewType(0));
+        adapter.bindViewHolder(holder, 0);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.progress_bar).getVisibility());
+        adapter.bindViewHolder(holder, 1);
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.progress_bar).getVisibility());
+    }
+
+    /** J3: a tap on a marker's info window, then on the card, opens the walk's steps at that step. */
+    @Test
+    public void infoWindowThenCardOpensTheStep() {
+        MainActivity main = startToMain(true);
+        shown(main).getView().findViewById(R.id.text_map_home).performClick();
+        waitFor("the map", () -> shown(main) instanceof MapWalkFragment);
+        Marker marker = mapOf(main).getMarkers().get(1);
+        Step step = stepOf(BaladesApplication.application.getWalks(), Utils.idWalkMarker.get(marker));
+        MapView mapView = shown(main).getView().findViewById(R.id.mapView);
+        mapView.findViewWithTag(marker.getId()).performClick();
+        for (int i = 0; i < mapView.getChildCount(); i++) {
+            View child = mapView.getChildAt(i);
+            if (child instanceof TextView && child.getVisibility() == View.VISIBLE) child.performClick();
+        }
+        shown(main).getView().findViewById(R.id.card).performClick();
+        waitFor("the step screen", () -> shown(main) instanceof StepDetailFragment);
+        assertTrue(shown(main).getArguments().getSerializable("extra_walk") instanceof Walk);
+        assertEquals(step.getOrder() - 1, shown(main).getArguments().getInt("selected_step"));
     }
 
     // ---------------------------------------------------------------- helpers

@@ -104,6 +104,8 @@ class WalkAdapter extends RecyclerView.Adapter<WalkAdapter.ViewHolder> {
 
         if( walk.isLoading()) {
             holder.progressBar.setVisibility(View.VISIBLE);
+        } else {
+            holder.progressBar.setVisibility(View.GONE);
         }
     }
 

@@ -281,8 +281,8 @@ public class MapWalkFragment extends BaseFragment implements ListView {
         switch (view.getId()) {
             case R.id.card:
             case R.id.text_distance_map:
-                isFromInfoWindow = false;
                 goToSelectedWalk(walkSelected);
+                isFromInfoWindow = false;
                 break;
         }
     }

@@ -120,6 +120,9 @@ public class MoreFragment extends BaseFragment implements MoreView {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // Partners are requested only in onCreateView, so their request ends with the view,
+        // before unbind nulls the views it fills.
+        presenter.cancelSubcription();
         // unbind throws if called twice, so it must run exactly once for each bind in
         // onCreateView.
         unbinder.unbind();
@@ -128,9 +131,6 @@ public class MoreFragment extends BaseFragment implements MoreView {
     @Override
     public void onPause() {
         super.onPause();
-        // Partners are requested only in onCreateView, so resuming without recreating the view
-        // does not fetch them again.
-        presenter.cancelSubcription();
     }
 
     @OnClick({R.id.text_legal_more, R.id.text_info_more})

@@ -25,8 +25,8 @@ class MorePresenter extends Presenter {
         view.loadData();
 
         // The request runs on the io scheduler and results arrive on the main thread, so the view
-        // may touch its widgets directly.
-        repository.getPartners().subscribeOn(Schedulers.io())
+        // may touch its widgets directly. The handle is kept so the fragment can cancel it.
+        subscriber = repository.getPartners().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<List<Partner>>() {
             @Override
             public void onCompleted() {

@@ -43,6 +43,8 @@ public class SplashscreenActivity extends BaseActivity implements SplashView {
      */
     private boolean isPermissionDone = false;
     private boolean dataReceived = false;
+    /** Set when onPause cancels a walk load still on its way, which onResume starts again. */
+    private boolean loadCancelled = false;
     private LocationManager locationManager;
 
     private SplashPresenter splashPresenter;
@@ -231,9 +233,24 @@ public class SplashscreenActivity extends BaseActivity implements SplashView {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        if (loadCancelled) {
+            loadCancelled = false;
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                getLocationForData();
+            } else {
+                splashPresenter.getWalks(0,0);
+            }
+        }
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
-        // Stops delivery of the pending walk load while the screen is paused.
+        // Stops delivery of the pending walk load while the screen is paused; onResume starts it
+        // again.
+        loadCancelled = isPermissionDone && !dataReceived;
         splashPresenter.cancelSubcription();
     }
 }

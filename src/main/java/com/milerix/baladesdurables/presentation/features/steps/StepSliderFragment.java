@@ -423,6 +423,8 @@ public class StepSliderFragment extends StepBaseFragment implements StepBaseFrag
             stream.close();
         } catch (IOException e) {
             e.printStackTrace();
+            // The unreadable file gives way to the step's own description.
+            return step.getDescription();
         }
 
         // Decoded with the platform default charset.

@@ -65,8 +65,8 @@ public class StepsAdapterTablet extends RecyclerView.Adapter<StepsAdapterTablet.
       holder.imgPlayPause.setImageResource(step.isPlaying() ? R.drawable.cta_pause : R.drawable.cta_play);
       holder.txtStartTimeAudio.setText(getStringFormatedTime(step.getTimePlayer()));
       holder.txtEndTimeAudio.setText(getStringFormatedTime(step.getDuration()));
-      holder.progressAudio.setProgress(step.getTimePlayer());
       holder.progressAudio.setMax(step.getDuration());
+      holder.progressAudio.setProgress(step.getTimePlayer());
       holder.layoutPlayer.setVisibility(View.VISIBLE);
       holder.imgAudioLauncherDetail.setVisibility(View.GONE);
       holder.layoutWalk.setVisibility(View.GONE);

@@ -454,8 +454,8 @@ public class WalkFragment extends BaseFragment implements WalkDetailView, Galler
 
     /**
      * walkReady(false) means caching is in progress: the download icon hides, the ring shows and a
-     * non-cancellable dialog opens once. walkReady(true) closes the dialog, marks the walk
-     * downloaded and adds it to favourites.
+     * non-cancellable dialog opens once per download. walkReady(true) closes the dialog, marks the
+     * walk downloaded and adds it to favourites.
      */
     @Override
     public void downloadWalk(boolean islight, Walk w) {
@@ -464,6 +464,7 @@ public class WalkFragment extends BaseFragment implements WalkDetailView, Galler
             public void walkReady(Boolean isReady) {
                 if (isReady) {
                     dialogHugeDdl.dismiss();
+                    dialogHugeDdl = null;
 
                     progressBarDdlWalk.setVisibility(View.GONE);
                     imgDdlDetail.setImageResource(R.drawable.icon_check_big);
@@ -569,6 +570,8 @@ public class WalkFragment extends BaseFragment implements WalkDetailView, Galler
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // The map is destroyed before unbinding, because unbind nulls mapWalk.
+        mapWalk.onDestroy();
         // All bound view fields are null after this.
         unbinder.unbind();
     }

@@ -63,6 +63,14 @@ public class CameraGalleryFragment extends BottomSheetDialogBaseFragment {
         // this line throws. A missing id reads as 0.
         idWalk = getArguments().getInt("extra_id_walk");
         pseudo = getArguments().getString("extra_pseudo");
+        // The camera's entry outlives a recreation of the sheet while the camera is in front.
+        if (savedInstanceState != null) mCurrentPhotoPath = savedInstanceState.getString("photo_path");
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photo_path", mCurrentPhotoPath);
     }
 
     @Override
@@ -136,9 +144,10 @@ public class CameraGalleryFragment extends BottomSheetDialogBaseFragment {
         int permissionGranted = ContextCompat.checkSelfPermission(
                 getContext(),
                 Manifest.permission.CAMERA);
-        int permissionGranted2 = ContextCompat.checkSelfPermission(
-                getContext(),
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // From Android 13 the write permission is never granted; the media store entry needs none.
+        int permissionGranted2 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                ? PackageManager.PERMISSION_GRANTED
+                : ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
 
 
@@ -225,6 +234,9 @@ public class CameraGalleryFragment extends BottomSheetDialogBaseFragment {
                 return;
             }
             mainListener.sendPicture(mCurrentPhotoPath, idWalk, pseudo );
+        }else if(requestCode == RESULT_PICTURE_TAKEN) {
+            // Cancelled or failed: the entry made for the camera holds no picture.
+            getActivity().getContentResolver().delete(Uri.parse(mCurrentPhotoPath), null, null);
         }
 
         // Reached for cancellations and unknown results as well, so the sheet always closes except
