@@ -477,6 +477,7 @@ public class StepSliderFragment extends StepBaseFragment implements StepBaseFrag
             case R.id.img_previous_title_detail_step:
             case R.id.img_previous_detail_step:
                 swipeFragment(false);
+                mainListener.stopAudio();
                 break;
             case R.id.txt_step_number_next_detail_step:
             case R.id.img_next_title_detail_step:
