@@ -407,13 +407,12 @@ public class StubServer {
         for (String part : text.split(Pattern.quote("--" + boundary.group(1)))) {
             int split = part.indexOf("\r\n\r\n");
             if (part.startsWith("--") || split < 0) continue;
-            String head = part.substring(0, split);
+            String head = new String(part.substring(0, split).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
             String content = part.substring(split + 4);
             if (content.endsWith("\r\n")) content = content.substring(0, content.length() - 2);
             String name = group("name=\"([^\"]*)\"", head), filename = group("filename=\"([^\"]*)\"", head);
             if (filename == null) params.put(name, new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
-            else parts.add(new String[]{name, new String(filename.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8),
-                    group("Content-Type: *([^\r\n]+)", head), content});
+            else parts.add(new String[]{name, filename, group("Content-Type: *([^\r\n]+)", head), content});
         }
         JsonArray stored = new JsonArray();
         for (String[] p : parts) {

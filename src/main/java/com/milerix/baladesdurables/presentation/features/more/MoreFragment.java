@@ -128,11 +128,6 @@ public class MoreFragment extends BaseFragment implements MoreView {
         unbinder.unbind();
     }
 
-    @Override
-    public void onPause() {
-        super.onPause();
-    }
-
     @OnClick({R.id.text_legal_more, R.id.text_info_more})
     public void onViewClicked(View view) {
         switch (view.getId()) {
