@@ -152,7 +152,7 @@ object APNetworkUtils {
      */
     fun isOnlineNew(context: Context): Boolean {
         val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        return if (Build.VERSION.SDK_INT < 28) { // API 27 and below
+        return if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) { // API 27 and below
             val activeNetwork = cm.activeNetworkInfo
             activeNetwork != null && activeNetwork.isConnected
         } else { // API 28+

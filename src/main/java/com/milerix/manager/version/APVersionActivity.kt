@@ -38,7 +38,7 @@ internal class APVersionActivity: Activity() {
         // The key "/sdk/version" must match the one used when this activity's intent was built.
         // API 33 and later use the typed overload.
         val version : APVersionParcelable?
-            = if (Build.VERSION.SDK_INT >= 33) {
+            = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 intent.getParcelableExtra("/sdk/version", APVersionParcelable::class.java)
             } else {
                 intent.getParcelableExtra("/sdk/version")
