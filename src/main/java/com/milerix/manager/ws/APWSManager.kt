@@ -223,12 +223,9 @@ object APWSManager : APModuleManagerBase() {
     }
 
     internal fun getBodyPostParams(request: APWSRequest) : JSONObject {
-        var body  = JSONObject()
         // A JSON string from getJsonParam takes precedence, and postParams is used only when it is
         // null.
-        body = request.jsonParam?.let { JSONObject(it)} ?: JSONObject(request.postParams as Map<*, *>)
-
-        return body
+        return request.jsonParam?.let { JSONObject(it)} ?: JSONObject(request.postParams)
     }
 
     private fun addToStack(request: APWSRequest, isError: Boolean) {
