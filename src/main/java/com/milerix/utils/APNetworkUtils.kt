@@ -70,10 +70,9 @@ object APNetworkUtils {
         val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val activeNetwork = cm.activeNetwork
         val capabilities = cm.getNetworkCapabilities(activeNetwork)
-        val networkType: String
         // Wifi is checked before cellular, so a network with both transports reports "wifi";
         // ethernet or null capabilities give "unknown".
-        networkType = when {
+        return when {
             capabilities != null && capabilities.hasTransport(TRANSPORT_WIFI) -> {
                 "wifi"
             }
@@ -83,7 +82,6 @@ object APNetworkUtils {
                 "unknown"
             }
         }
-        return networkType
     }
 
     private fun getMobileNetworkType(context: Context): String {
