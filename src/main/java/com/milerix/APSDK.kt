@@ -59,7 +59,7 @@ object APSDK : DefaultLifecycleObserver {
         val packageManager = application.packageManager
         // The int-flags getPackageInfo is deprecated from API 33, so the PackageInfoFlags variant
         // is used there.
-        val versionApi: PackageInfo =
+        val packageInfo: PackageInfo =
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 packageManager.getPackageInfo(
                     application.packageName,
@@ -68,13 +68,13 @@ object APSDK : DefaultLifecycleObserver {
             } else {
                 packageManager.getPackageInfo(application.packageName, 0)
             }
-        localConf.versionApp = versionApi.versionName
+        localConf.versionApp = packageInfo.versionName
 
         // longVersionCode only exists from API 28. Earlier versions use the int versionCode. Both
         // are stored as text.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
-            localConf.versionCodeApp = versionApi.longVersionCode.toString()
-        else localConf.versionCodeApp = versionApi.versionCode.toString()
+            localConf.versionCodeApp = packageInfo.longVersionCode.toString()
+        else localConf.versionCodeApp = packageInfo.versionCode.toString()
 
         // localConf must hold the version fields before it is handed to the manager.
         manager.initApplication(this.application, localConf)
