@@ -27,13 +27,13 @@ class APCrashManager : APModuleManagerBase() {
             val listener: APSDKInterface? = APSDK.listener
             // A listener returning true consumes the crash, so neither the earlier handler nor
             // exit runs. No listener counts as unhandled.
-            val callback = listener?.let { it.onCrash(e) } ?: kotlin.run {
+            val handled = listener?.let { it.onCrash(e) } ?: kotlin.run {
                 Timber.i("SDK interface not implemented")
                 false
             }
 
             // Only handle the crash when no listener has handled it
-            if (!callback) {
+            if (!handled) {
                 Timber.e("Uncaught exception no handled $e")
                 defaultHandler?.uncaughtException(t, e)
                 // Ends the process even when there is no earlier handler or it returns.
