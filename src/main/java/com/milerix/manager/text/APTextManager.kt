@@ -92,9 +92,9 @@ object APTextManager: APModuleManagerBase() {
             override fun onResponse(request: APWSRequest, response: Any) {
                 if (response is String) {
                     Timber.i("Response $response")
-                    val j = JSONObject(response)
-                    val asked = j.getString("asked")
-                    val stringsObject = j.getJSONObject("texts").toString()
+                    val json = JSONObject(response)
+                    val asked = json.getString("asked")
+                    val stringsObject = json.getJSONObject("texts").toString()
 
                     val fileName = getFilename(asked)
                     val fullPath = context.filesDir.absolutePath + "/" + fileName
