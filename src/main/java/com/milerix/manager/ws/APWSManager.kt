@@ -393,13 +393,13 @@ object APWSManager : APModuleManagerBase() {
         // The "data" claim is added only when the map has at least one entry.
         datas?.let {
             if (it.size > 0) {
-                val di = JSONObject()
+                val data = JSONObject()
 
-                for ((secret, v) in it) {
-                    di.put(secret, v)
+                for ((key, value) in it) {
+                    data.put(key, value)
                 }
 
-                payload.put("data", di)
+                payload.put("data", data)
             }
         }
 
