@@ -14,16 +14,16 @@ object APDeviceUtils {
         val deviceUIDStored = APPrefUtilsEncrypted.getString("PREFS_DEVICEUID", null)
         // A UUID is generated only when none is stored, then persisted, so later calls return the
         // same value.
-        val deviceUIDNew = deviceUIDStored ?: UUID.randomUUID().toString().also {
+        val deviceUID = deviceUIDStored ?: UUID.randomUUID().toString().also {
             APPrefUtilsEncrypted.writeString("PREFS_DEVICEUID", it)
         }
 
         // The Crashlytics key is set again on every call, not just when the UUID is created.
         Firebase.crashlytics.setCustomKeys {
-            key("device_uid", deviceUIDNew)
+            key("device_uid", deviceUID)
         }
 
-        return deviceUIDNew
+        return deviceUID
     }
 
 }
