@@ -25,7 +25,7 @@ public interface ApiManager {
 
     Observable<NewsDetailEntity> getNew(final int id);
 
-    Observable<Boolean> sendPicture(String path, int idWalk, String pseudo);
+    Observable<Boolean> sendPicture(String picture, int idWalk, String pseudo);
 
     Observable<String> getInfo(String typeInfo);
 
