@@ -92,8 +92,8 @@ public class SplashscreenActivity extends BaseActivity implements SplashView {
      * 20 × 100 = 2,000.
      */
     private void setDownloadState(List<Walk> apiWalk){
-        List<Walk> realmWalk = splashPresenter.getAllDownloadedWalk();
-        for(Walk w : realmWalk){
+        List<Walk> storedWalk = splashPresenter.getAllDownloadedWalk();
+        for(Walk w : storedWalk){
             for(Walk a : apiWalk){
                 if(w.getId() == a.getId()){
                     a.setDownloadedWalkState(w.getDownloadedWalkState());
