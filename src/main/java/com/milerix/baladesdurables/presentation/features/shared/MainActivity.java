@@ -444,9 +444,9 @@ public class MainActivity extends BaseActivity implements MainListener, MainView
 
         // The URI is resolved to a file path before compressing. The compressed copy is saved
         // under fileName.
-        String photoUrl = CompressFile.getRealPathFromURI(this, Uri.parse(realPath));
-        photoUrl = new File(photoUrl).getAbsolutePath();
-        String compressedPath = CompressFile.saveImageToGallery(MainActivity.this, photoUrl, fileName);
+        String photoPath = CompressFile.getRealPathFromURI(this, Uri.parse(realPath));
+        photoPath = new File(photoPath).getAbsolutePath();
+        String compressedPath = CompressFile.saveImageToGallery(MainActivity.this, photoPath, fileName);
 
 
         // If compression returns null, nothing is uploaded and no message is shown.
