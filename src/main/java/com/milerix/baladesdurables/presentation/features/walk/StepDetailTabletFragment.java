@@ -219,7 +219,7 @@ public class StepDetailTabletFragment extends StepBaseFragment implements WalkDe
     }
 
     @Override
-    public void downloadWalk(boolean isPresentation, Walk walk) {
+    public void downloadWalk(boolean isLight, Walk walk) {
 
     }
 

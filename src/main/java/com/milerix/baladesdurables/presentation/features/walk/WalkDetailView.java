@@ -13,9 +13,9 @@ public interface WalkDetailView {
 
   void errorData();
 
-  void downloadWalk(boolean isUpdate, Walk walk);
+  void downloadWalk(boolean isLight, Walk walk);
 
-  void checkIfWalkUpdated(String walkId);
+  void checkIfWalkUpdated(String lastUpdate);
 
   void startLoading();
 }
