@@ -76,15 +76,15 @@ public class WalkPresenter extends Presenter {
             }
 
             @Override
-            public void onNext(Walk walks) {
+            public void onNext(Walk walk) {
 
                 // When caching, the walk is tagged LIGHT or FULL to match the islight request and
                 // goes to the download flow instead of being displayed.
                 if (isCached) {
-                    walks.setDownloadedWalkState(islight ? DownloadedWalkState.LIGHT : DownloadedWalkState.FULL);
-                    view.downloadWalk(islight, walks);
+                    walk.setDownloadedWalkState(islight ? DownloadedWalkState.LIGHT : DownloadedWalkState.FULL);
+                    view.downloadWalk(islight, walk);
                 } else {
-                    view.setData(walks);
+                    view.setData(walk);
                 }
 
             }
