@@ -115,18 +115,18 @@ public class WalkFragment extends BaseFragment implements WalkDetailView, Galler
 
         initPresenter();
         // The id is stored as a Serializable Integer. Unboxing throws if the argument is missing.
-        int mIdWalk = (Integer) getArguments().getSerializable("extra_walk");
+        int idWalk = (Integer) getArguments().getSerializable("extra_walk");
 
 
 
        // A locally stored copy is bound at once. Otherwise the presenter fetches the walk and
        // calls back setData.
-       Walk offlineWalk = presenter.getOfflineWalk(mIdWalk);
+       Walk offlineWalk = presenter.getOfflineWalk(idWalk);
         if(offlineWalk != null){
             walk = offlineWalk;
             setData(walk);
         }else{
-            presenter.getWalk(mIdWalk,false, false);
+            presenter.getWalk(idWalk,false, false);
         }
 
 
@@ -262,11 +262,11 @@ public class WalkFragment extends BaseFragment implements WalkDetailView, Galler
      */
     @Override
     public void checkIfWalkUpdated(String lastUpdate) {
-        final Date isUpdatedDate = transformStringToDate(lastUpdate);
-        final Date walkDownladedDate = transformStringToDate(walk.getDate());
+        final Date lastUpdateDate = transformStringToDate(lastUpdate);
+        final Date walkDownloadedDate = transformStringToDate(walk.getDate());
 
-        if (isUpdatedDate != null && walkDownladedDate != null) {
-            if (isUpdatedDate.after(walkDownladedDate)) {
+        if (lastUpdateDate != null && walkDownloadedDate != null) {
+            if (lastUpdateDate.after(walkDownloadedDate)) {
                 new AlertDialog.Builder(getContext())
                         .setMessage(Utils.getAPText("reset_walk"))
                         .setPositiveButton(android.R.string.yes, (dialog, which) -> {
