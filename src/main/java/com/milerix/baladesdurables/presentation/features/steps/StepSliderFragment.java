@@ -230,8 +230,8 @@ public class StepSliderFragment extends StepBaseFragment implements StepBaseFrag
             // Minutes, then the seconds left over, e.g. 125000 ms gives 2 min and 125 - 120 = 5 s,
             // "02:05". There is no hours field, so minutes keep growing past 59.
             String time = String.format(Locale.getDefault(), "%02d:%02d",
-                    TimeUnit.MILLISECONDS.toMinutes((long) duration),
-                    TimeUnit.MILLISECONDS.toSeconds((long) duration) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) duration))
+                    TimeUnit.MILLISECONDS.toMinutes(duration),
+                    TimeUnit.MILLISECONDS.toSeconds(duration) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(duration))
             );
 
             // UI
@@ -249,8 +249,8 @@ public class StepSliderFragment extends StepBaseFragment implements StepBaseFrag
 
                 // UI
                 String time = String.format(Locale.getDefault(), "%02d:%02d",
-                        TimeUnit.MILLISECONDS.toMinutes((long) position),
-                        TimeUnit.MILLISECONDS.toSeconds((long) position) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) position))
+                        TimeUnit.MILLISECONDS.toMinutes(position),
+                        TimeUnit.MILLISECONDS.toSeconds(position) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(position))
                 );
                 txtStartTimeAudio.setText(time);
                 seekBarAudio.setProgress(position);
