@@ -328,39 +328,39 @@ public class StepSliderFragment extends StepBaseFragment implements StepBaseFrag
     }
 
     /**
-     * px and marginInBottom are dp values converted to pixels below; the width threshold compares
-     * raw pixels. Line counts other than 2 to 5 keep the one-line defaults.
+     * lineHeight and marginInBottom are dp values converted to pixels below; the width threshold
+     * compares raw pixels. Line counts other than 2 to 5 keep the one-line defaults.
      */
     private void setUpMarginLineView(int lines) {
         DisplayMetrics metrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int width = metrics.widthPixels;
-        float px = width < 800 ? 190f : 170f;
+        float lineHeight = width < 800 ? 190f : 170f;
 
         float marginInBottom = 70;
         int paddingValue = 30;
 
         if (lines == 2) {
             marginInBottom = 90;
-            px = width < 800 ? 210f : 190f;
+            lineHeight = width < 800 ? 210f : 190f;
             paddingValue = 25;
         } else if (lines == 3) {
-            px = 240f;
+            lineHeight = 240f;
             marginInBottom = 125;
             paddingValue = 30;
         } else if (lines == 4) {
-            px = 270f;
+            lineHeight = 270f;
             marginInBottom = 150;
             paddingValue = 35;
         } else if (lines == 5) {
-            px = 290f;
+            lineHeight = 290f;
             marginInBottom = 180;
             paddingValue = 40;
         }
 
         // Margin line
         ViewGroup.LayoutParams params = viewMarginLine.getLayoutParams();
-        params.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, px, getResources().getDisplayMetrics());
+        params.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, lineHeight, getResources().getDisplayMetrics());
         viewMarginLine.setLayoutParams(params);
 
         // Step line number
