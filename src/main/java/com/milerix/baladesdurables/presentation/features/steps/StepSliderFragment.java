@@ -554,23 +554,23 @@ public class StepSliderFragment extends StepBaseFragment implements StepBaseFrag
         // stays in step.
         if (!isPlayOpened) {
 
-            ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(layoutPlayer, "rotationX", 0f, 90f);
-            objectAnimator.setDuration(duration);
-            objectAnimator.start();
+            ObjectAnimator animationPlayer = ObjectAnimator.ofFloat(layoutPlayer, "rotationX", 0f, 90f);
+            animationPlayer.setDuration(duration);
+            animationPlayer.start();
 
-            ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(layoutTitleWalk, "rotationX", -90f, 0f);
-            objectAnimator2.setDuration(duration);
-            objectAnimator2.start();
+            ObjectAnimator animationTitle = ObjectAnimator.ofFloat(layoutTitleWalk, "rotationX", -90f, 0f);
+            animationTitle.setDuration(duration);
+            animationTitle.start();
 
         } else {
 
-            ObjectAnimator objectAnimator0 = ObjectAnimator.ofFloat(layoutPlayer, "rotationX", 90f, 0f);
-            objectAnimator0.setDuration(duration);
-            objectAnimator0.start();
+            ObjectAnimator animationPlayer = ObjectAnimator.ofFloat(layoutPlayer, "rotationX", 90f, 0f);
+            animationPlayer.setDuration(duration);
+            animationPlayer.start();
 
-            ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(layoutTitleWalk, "rotationX", 0f, 90f);
-            objectAnimator.setDuration(duration);
-            objectAnimator.start();
+            ObjectAnimator animationTitle = ObjectAnimator.ofFloat(layoutTitleWalk, "rotationX", 0f, 90f);
+            animationTitle.setDuration(duration);
+            animationTitle.start();
         }
     }
 }
