@@ -145,7 +145,7 @@ public class CameraGalleryFragment extends BottomSheetDialogBaseFragment {
                 getContext(),
                 Manifest.permission.CAMERA);
         // From Android 13 the write permission is never granted; the media store entry needs none.
-        int permissionGranted2 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+        int storagePermissionGranted = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                 ? PackageManager.PERMISSION_GRANTED
                 : ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
@@ -153,7 +153,7 @@ public class CameraGalleryFragment extends BottomSheetDialogBaseFragment {
 
         // PERMISSION_GRANTED is 0 and PERMISSION_DENIED is -1, so >= 0 means both permissions are
         // granted.
-        boolean hasPermission = (permissionGranted >= 0 && permissionGranted2 >= 0);
+        boolean hasPermission = (permissionGranted >= 0 && storagePermissionGranted >= 0);
 
         if (hasPermission) {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
