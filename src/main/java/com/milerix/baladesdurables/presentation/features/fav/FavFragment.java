@@ -168,14 +168,14 @@ public class FavFragment extends BaseFragment implements FavView {
     /**
      * isDownloaded is read once, before the dialog opens, and the lambda uses that value.
      */
-    @Override public void askRemoveWalk(Walk walk, Object o) {
+    @Override public void askRemoveWalk(Walk walk, Object holder) {
         //si c'est download => deleteDownloaded 
         boolean isDownloaded = presenter.isDownloaded(walk);
         new AlertDialog.Builder(getContext()).setMessage(Utils.getAPText((isDownloaded ? "message_confirmation_alert" : "message_delete_fav_alert")))
                 .setPositiveButton(android.R.string.yes, (dialog, which) -> {
                     if (isDownloaded) {
                         presenter.deleteDownloadedWalk(walk);
-                        deleteAudio(walk, o);
+                        deleteAudio(walk, holder);
                         // Resets the state on the matching walk in the application's walk list, so
                         // it no longer shows as downloaded there.
                         unstateDonwloadWalk(walk.getId());
@@ -238,9 +238,9 @@ public class FavFragment extends BaseFragment implements FavView {
 
     /**
      * File.delete removes a folder only once it is empty, so the step files are deleted first. The
-     * row icon is reset only if the folder itself is gone. o must be the adapter's ViewHolder.
+     * row icon is reset only if the folder itself is gone. holder must be the adapter's ViewHolder.
      */
-    private void deleteAudio(Walk walk, Object o) {
+    private void deleteAudio(Walk walk, Object holder) {
         String hikeFolder = Utils.getRootDirPath(getContext(), String.valueOf(walk.getId()));
         File file = new File(hikeFolder);
         if (file.isDirectory()) {
@@ -250,7 +250,7 @@ public class FavFragment extends BaseFragment implements FavView {
             }
         }
         if (file.delete()) {
-            WalkFavRecyclerAdapter.ViewHolder viewHolder = (WalkFavRecyclerAdapter.ViewHolder) o;
+            WalkFavRecyclerAdapter.ViewHolder viewHolder = (WalkFavRecyclerAdapter.ViewHolder) holder;
             viewHolder.imgDownloadWalk.setImageResource(R.drawable.cta_download);
         }
     }
@@ -259,7 +259,7 @@ public class FavFragment extends BaseFragment implements FavView {
      * Does nothing when the audio is already local or when the last started download is still
      * running.
      */
-    @Override public void downloadWalk(Walk walk, Object o) {
+    @Override public void downloadWalk(Walk walk, Object holder) {
         if (Utils.isLocalFile(getContext(), walk)) {
             return;
         }
@@ -271,7 +271,7 @@ public class FavFragment extends BaseFragment implements FavView {
                 .setDatabaseEnabled(true).setReadTimeout(30000).setConnectTimeout(30000).build();
         PRDownloader.initialize(getContext(), config);
         // The chain starts at the first step, so the walk needs at least one step.
-        downloadAudioFile(walk, walk.getSteps().get(0), (WalkFavRecyclerAdapter.ViewHolder) o);
+        downloadAudioFile(walk, walk.getSteps().get(0), (WalkFavRecyclerAdapter.ViewHolder) holder);
 
     }
 

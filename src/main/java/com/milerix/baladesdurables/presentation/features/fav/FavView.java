@@ -10,9 +10,9 @@ interface FavView {
     void goToWalk(Walk walk);
 
     /**
-     * object is the adapter's ViewHolder, which FavFragment casts to it.
+     * holder is the adapter's ViewHolder, which FavFragment casts to it.
      */
-    void askRemoveWalk(Walk walk, Object object);
+    void askRemoveWalk(Walk walk, Object holder);
 
-    void downloadWalk(Walk walk, Object object);
+    void downloadWalk(Walk walk, Object holder);
 }
