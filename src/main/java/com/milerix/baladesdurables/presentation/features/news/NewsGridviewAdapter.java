@@ -34,9 +34,9 @@ class NewsGridviewAdapter extends BaseAdapter {
     private final RecyclerListener listener;
     private final List<News> newsList;
 
-    public NewsGridviewAdapter(Context context, RecyclerListener favView, List<News> results) {
+    public NewsGridviewAdapter(Context context, RecyclerListener listener, List<News> results) {
         this.mContext = context;
-        this.listener = favView;
+        this.listener = listener;
         // The list is held as given, not copied. Later changes by the caller are read on the next
         // getCount or getView.
         this.newsList = results;
