@@ -139,10 +139,10 @@ public class MapWalkFragment extends BaseFragment implements ListView {
                     public boolean onMarkerClick(Marker marker) {
                         // Looks up the step id recorded for this marker, then scans every step of
                         // every walk. Each match updates the card and the marker highlight.
-                        UUID idWalk = Utils.idWalkMarker.get(marker);
+                        UUID stepId = Utils.idWalkMarker.get(marker);
                         for (Walk walk : walks) {
                             for (Step s : walk.getSteps()) {
-                                if (idWalk == s.getUniqueId()) {
+                                if (stepId == s.getUniqueId()) {
                                     updateMarker(marker, walk, s);
                                 }
                             }
