@@ -33,16 +33,14 @@ class NewsDiffCallback extends DiffUtil.Callback {
 
     @Override
     public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
-        int oldId = oldNews.get(oldItemPosition).getId();
-        return oldId == newNews.get(newItemPosition).getId();
+        return oldNews.get(oldItemPosition).getId() == newNews.get(newItemPosition).getId();
     }
 
     @Override
     public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
         News oldItem = oldNews.get(oldItemPosition);
         News newItem = newNews.get(newItemPosition);
-        int oldDate = oldItem.getDate();
-        return oldDate == newItem.getDate()
+        return oldItem.getDate() == newItem.getDate()
                 && Objects.equals(oldItem.getTitle(), newItem.getTitle())
                 && Objects.equals(oldItem.getPicture(), newItem.getPicture());
     }
